@@ -1,0 +1,195 @@
+package com.pribenix.apublic.study
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.GridLayoutManager
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.pribenix.apublic.NewVideoActivity
+import com.pribenix.apublic.R
+import com.pribenix.base.EventBusMessage
+import com.pribenix.base.base.ImageEvaluateAdapter
+import com.pribenix.base.file.WriteFileActivity
+import com.pribenix.base.fragment.BaseFragment
+import com.pribenix.base.http.bean.ImageNineBean
+import com.pribenix.base.http.bean.LessonDetailBean
+import com.pribenix.base.utils.ImageUtils
+import com.pribenix.base.utils.UserCache
+import com.pribenix.base.utils.ViewBigImageUtils
+import kotlinx.android.synthetic.main.fragment_partner_detail.*
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class PartnerDetailFragment : BaseFragment(R.layout.fragment_partner_detail) {
+    private var index = 0
+    private lateinit var imageNineAdapter: ImageEvaluateAdapter
+    var mData: LessonDetailBean? = null;
+
+    companion object {
+        private const val EXTRA_DATA = "DATA"
+        private const val EXTRA_INDEX = "EXTRA_INDEX"
+        fun newInstance(data: LessonDetailBean, index: Int): BaseFragment {
+            val fragment = PartnerDetailFragment()
+            val bundle = Bundle()
+            bundle.putSerializable(EXTRA_DATA, data)
+            bundle.putInt(EXTRA_INDEX, index)
+            fragment.arguments = bundle
+            return fragment
+        }
+    }
+
+    private var imgs: ArrayList<String> = arrayListOf()
+    private var imageData: ArrayList<ImageNineBean> = arrayListOf()
+    override fun init() {
+        arguments?.let {
+            // The cast throws if the argument holds another type.
+            val dept = it.getSerializable(EXTRA_DATA)
+            if (dept != null) {
+                mData = dept as LessonDetailBean
+            }
+        }
+        // A missing key yields 0, the first lesson entry.
+        arguments?.getInt(EXTRA_INDEX)?.let { index = it }
+        recyclerView.layoutManager =
+            GridLayoutManager(requireContext(), 3)
+        imageNineAdapter = ImageEvaluateAdapter(R.layout.item_image_evaluate, imageData)
+        recyclerView.adapter = imageNineAdapter;
+
+        imageNineAdapter.setOnItemClickListener(object :
+            OnItemClickListener {
+            override fun onItemClick(
+                adapter: BaseQuickAdapter<*, *>,
+                view: View,
+                position: Int
+            ) {
+                // Only non-video items open the image viewer, always starting at the first image.
+                // Video items are launched through posBack instead.
+                if (imageData[position].video_url.isEmpty()) {
+
+                    ViewBigImageUtils.displayBigImages(requireActivity(), imgs, 0)
+
+                }
+            }
+        })
+        imageNineAdapter.setPosListener(object :
+            ImageEvaluateAdapter.PositionListener {
+            override fun posBack(
+                pos: Int
+            ) {
+                NewVideoActivity.launch(requireContext(), imageData[pos].video_url)
+            }
+        })
+        // The safe call only guards a null list. An index past the end of lesson_details still
+        // throws.
+        mData?.lesson_details?.get(index)?.let { temp ->
+            val clockEnd = temp.clock_type.isNotEmpty()
+            tvFace.visibility = if (clockEnd) View.GONE else View.VISIBLE
+            tvHand.visibility = if (clockEnd) View.GONE else View.VISIBLE
+
+            tvLessonTotal.text = temp.lesson_sum
+            tvLessonCount.text = temp.lesson_no
+            tvLessonAlready.text = temp.lesson_off
+            tvLessonConsume.text = temp.lesson_used
+            tvLessonResidue.text = temp.lesson_on
+
+            tvLessonValid.text = temp.expiration_date
+            tvEvaluate.text = temp.evaluate_content
+            tvFaceMethod.text = temp.clock_type_name
+            tvFaceTime.text = temp.clock_time
+            if (temp.clock_img_url.isNotEmpty()) {
+                imgClock.visibility = View.VISIBLE
+                ImageUtils.instance!!.displayImage(imgClock, temp.clock_img_url)
+            } else {
+                imgClock.visibility = View.GONE
+            }
+            // imageData is the same list handed to the adapter, so it is cleared and refilled in
+            // place rather than replaced.
+            imageData.clear()
+            imgs.clear()
+            // Videos are added before images, so an image's position in imageData is its index in
+            // imgs plus the number of videos. imgs holds image URLs only.
+            temp.evaluate_videos.forEach {
+                imageData.add(
+                    ImageNineBean(
+                        it.video_img_url,
+                        "",
+                        false,
+                        it.video_url
+
+                    )
+                )
+            }
+            temp.evaluate_imgs.forEach {
+                imageData.add(
+                    ImageNineBean(
+                        it.img_url,
+                        "",
+                        false
+                    )
+                )
+                imgs.add(it.img_url)
+            }
+
+            imageNineAdapter.notifyDataSetChanged()
+            tvHand.setOnClickListener(
+                HandClickListener(
+                    temp,
+                    this@PartnerDetailFragment
+                )
+            )
+            tvFace.setOnClickListener(
+                CameraPermissionClickListener(
+                    temp,
+                    this
+                )
+            )
+            // The click reads mData and index again when it fires, not the captured temp.
+            tvWrite.setOnClickListener {
+                WriteFileActivity.launch(
+                    requireContext(),
+                    mData!!.lesson_details[index].user_id,
+                    mData!!.id,
+                    mData!!.video_time
+                    , true
+                )
+            }
+        }
+        mData?.let {
+            // This throws if teacher_user is empty.
+            tvTeacherNameMore.text = it.teacher_user[0].user_name
+            ImageUtils.instance!!.displayCircleImage(imgTeacher, it.teacher_user[0].user_img_url)
+            // The face section is only ever made visible here, never hidden, so otherwise it keeps
+            // its layout visibility.
+            if ("2" == it.lesson_online&&"0" == UserCache.userType) {
+                clFace.visibility = View.VISIBLE
+            }
+        }
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(msg: EventBusMessage<*>) {
+        val msgType = msg.msgType
+    }
+
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // EventBus throws if an object is registered twice or has no @Subscribe method.
+        // Registering here and unregistering in onDestroyView keeps the pair balanced when the
+        // view is recreated.
+        EventBus.getDefault().register(this)
+        return super.onCreateView(inflater, container, savedInstanceState)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
+    }
+}
