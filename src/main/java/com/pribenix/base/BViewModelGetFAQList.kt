@@ -10,13 +10,14 @@ import kotlinx.coroutines.withContext
  * faqListData unchanged.
  */
 suspend fun BViewModel.getFAQList(
+    page: Int,
     type: String,
     isCommon: Boolean,
     keywords: String
 ) {
     try {
         val response = withContext(Dispatchers.IO) {
-            ProjectData.getFAQList(type, isCommon, keywords)
+            ProjectData.getFAQList(page, type, isCommon, keywords)
         }
         val bean = response as BaseOnlyListBean
         if ("0" == bean.code) {

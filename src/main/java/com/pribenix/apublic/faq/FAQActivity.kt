@@ -78,13 +78,13 @@ class FAQActivity : BaseActivity(R.layout.activity_list) {
             // The spinner is hidden at once instead of waiting for the response.
             swipeRefreshLayout.isRefreshing = false
             curPage = 1
-            mViewModel.getFAQList(type, false, keywords)
+            mViewModel.getFAQList(type, false, keywords, curPage)
         }
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = faqAdapter
         faqAdapter.setEmptyView(R.layout.view_no_data)
 
-        mViewModel.getFAQList(type, false, keywords)
+        mViewModel.getFAQList(type, false, keywords, curPage)
         mViewModel.faqListData.observe(this, Observer {
             // Page 1 replaces the list and later pages append to it.
             if (curPage == 1) {

@@ -18,7 +18,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.luck.picture.lib.tools.ToastUtils
 import com.pribenix.apublic.R
-import com.pribenix.apublic.mine.ImageNineAdapter
+import com.pribenix.base.sheet.ImageNineAdapter
 import com.pribenix.base.BViewModel
 import com.pribenix.base.activity.BaseActivity
 import com.pribenix.base.http.bean.ImageNineBean

@@ -31,7 +31,7 @@ class PartnerDetailFragment : BaseFragment(R.layout.fragment_partner_detail) {
     companion object {
         private const val EXTRA_DATA = "DATA"
         private const val EXTRA_INDEX = "EXTRA_INDEX"
-        fun newInstance(data: LessonDetailBean, index: Int): BaseFragment {
+        fun newInstance(data: LessonDetailBean, index: Int): PartnerDetailFragment {
             val fragment = PartnerDetailFragment()
             val bundle = Bundle()
             bundle.putSerializable(EXTRA_DATA, data)

@@ -301,7 +301,7 @@ class StudentInfoActivity : BaseActivity(R.layout.activity_student_info) {
 
     private fun fetchData() {
 
-        mViewModel.getUserDetail("" ,"" ,"", UserCache.userId, "" )
+        mViewModel.getUserDetail("" ,"" ,"", UserCache.userId, "" , lessonType, categoryId)
     }
 
     /**

@@ -6,7 +6,7 @@ import android.os.Build
 import android.view.View
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
-import com.dueeeke.videocontroller.StandardVideoController
+import xyz.doikki.videocontroller.StandardVideoController
 import com.pribenix.apublic.R
 import com.pribenix.base.activity.BaseActivity
 import kotlinx.android.synthetic.main.activity_test_video.*

@@ -9,8 +9,8 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.pribenix.apublic.R
 import com.pribenix.apublic.adapter.UserReportAdapter
-import com.pribenix.apublic.study.StudentPartnerDetailActivity
-import com.pribenix.apublic.study.StudyMainDetailActivity
+import com.pribenix.apublic.study.TeacherPartnerDetailActivity as StudentPartnerDetailActivity
+import com.pribenix.apublic.study.TeacherPartnerDetailActivity as StudyMainDetailActivity
 import com.pribenix.base.BViewModel
 import com.pribenix.base.activity.BaseActivity
 import com.pribenix.base.bean.Lesson

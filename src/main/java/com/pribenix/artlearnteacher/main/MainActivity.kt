@@ -43,7 +43,7 @@ import com.pribenix.apublic.login.LoginViewModel
 import com.pribenix.apublic.message.MessageViewModel
 import com.pribenix.apublic.order.OrderDetailActivity
 import com.pribenix.apublic.study.StudyFragment
-import com.pribenix.apublic.study.StudyMainDetailActivity
+import com.pribenix.apublic.study.TeacherPartnerDetailActivity as StudyMainDetailActivity
 import com.pribenix.apublic.study.TeacherPartnerDetailActivity
 import com.pribenix.apublic.user.UserInfoActivity
 import com.pribenix.apublic.utils.AlexStatusBarUtils

@@ -17,9 +17,9 @@ import com.luck.picture.lib.tools.ToastUtils
 import com.luck.picture.lib.tools.ValueOf
 import com.orhanobut.hawk.Hawk
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.pribenix.base.record.DateUtils
+import com.luck.picture.lib.tools.DateUtils
 import com.pribenix.base.record.LocalMedia
-import com.pribenix.base.record.PictureFileUtils
+import com.luck.picture.lib.tools.PictureFileUtils
 import com.pribenix.base.videoupload.TXUGCPublish
 import com.pribenix.base.videoupload.TXUGCPublishTypeDef
 import java.io.File
@@ -48,6 +48,7 @@ abstract class BaseActivity(private val layoutResID: Int) : AppCompatActivity() 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (!Hawk.isBuilt()) Hawk.init(this).build()
         // Runs before setContentView, so subclasses can do work there that must precede inflating
         // the layout, such as requesting window features.
         initTitleBar()

@@ -280,7 +280,7 @@ class WriteFileFragment : BaseFragment(R.layout.fragment_write_file) {
                 // The placeholder is replaced by the uploaded video tile, following the same rule
                 // as the image observer.
                 imageData.removeAt(imageData.size - 1)
-                imageData.add(ImageNineBean(it.videoimgUrl, "", true, it.videoUrl))
+                imageData.add(ImageNineBean(it.video_img_url, "", true, it.video_url))
                 if (imageData.size != maxImages) {
                     imageData.add(noneData)
                 }

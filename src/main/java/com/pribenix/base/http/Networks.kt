@@ -1,6 +1,7 @@
 package com.pribenix.base.http
 
 import com.google.gson.Gson
+import com.pribenix.base.network.serverUrl
 
 import java.util.concurrent.TimeUnit
 
@@ -46,7 +47,7 @@ class Networks {
 
     private fun <T> configRetrofit(service: Class<T>, baseUrl: String): T {
         return Retrofit.Builder()
-            .baseUrl(baseUrl)
+            .baseUrl(serverUrl(baseUrl))
             .client(configClient())
             .addConverterFactory(
                 GsonConverterFactory.create(

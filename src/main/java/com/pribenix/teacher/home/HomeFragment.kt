@@ -41,7 +41,7 @@ import com.pribenix.teacher.api.home.HomeApiHelper
 import com.pribenix.teacher.api.home.HomeRequestContent
 import com.pribenix.teacher.api.home.HomeViewModelFactory
 import com.pribenix.teacher.api.home.TeacherHomeData
-import com.pribenix.teacher.mine.MyIncomeActivity
+import com.pribenix.artlearnteacher.mine.MyIncomeActivity
 import java.text.SimpleDateFormat
 import java.util.Date
 

@@ -16,7 +16,7 @@ import com.pribenix.base.utils.UserCache
 import com.pribenix.component.privacywindow.PrivacyListener
 import com.pribenix.component.privacywindow.PrivacyPopWindow
 import com.pribenix.teacher.R
-import com.pribenix.teacher.main.MainActivity
+import com.pribenix.artlearnteacher.main.MainActivity
 
 class SplashActivity : BaseActivity(R.layout.activity_splash) {
 

@@ -1,4 +1,4 @@
-package com.pribenix.apublic.study
+package com.pribenix.base.bean
 
 /**
  * lesson_start, rownumber and is_evaluate are all Strings, so sorting or comparing them is textual

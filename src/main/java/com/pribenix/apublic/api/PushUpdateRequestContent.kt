@@ -1,0 +1,6 @@
+package com.pribenix.apublic.api
+
+data class PushUpdateRequestContent(
+    val user_id: String,
+    val token: String
+)

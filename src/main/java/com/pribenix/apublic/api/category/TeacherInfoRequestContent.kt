@@ -1,0 +1,6 @@
+package com.pribenix.apublic.api.category
+
+data class TeacherInfoRequestContent(
+    val token: String,
+    val user_id: String
+)

@@ -1,0 +1,7 @@
+package com.pribenix.apublic.api.login
+
+data class LoginRequestContent(
+    val user_phone: String,
+    val password: String,
+    val user_type: String
+)

@@ -1,0 +1,5 @@
+package com.pribenix.apublic.order
+
+import com.pribenix.base.bean.StudentClassBean
+
+typealias MyOrderData = StudentClassBean

@@ -1,0 +1,6 @@
+package com.pribenix.base.api
+
+data class PureEmptyResponse(
+    val code: String = "",
+    val msg: String = ""
+)

@@ -1,0 +1,8 @@
+package com.pribenix.base.helper
+
+import android.content.Context
+import com.pribenix.base.utils.Utils
+
+fun Context.showToast(msg: String?) = Utils.showToast(this, msg)
+
+fun showToast(context: Context?, msg: String?) = Utils.showToast(context, msg)

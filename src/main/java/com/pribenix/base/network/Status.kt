@@ -1,0 +1,7 @@
+package com.pribenix.base.network
+
+enum class Status {
+    SUCCESS,
+    ERROR,
+    LOADING
+}

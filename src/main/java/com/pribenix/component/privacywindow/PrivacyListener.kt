@@ -1,0 +1,6 @@
+package com.pribenix.component.privacywindow
+
+interface PrivacyListener {
+    fun onAgreed()
+    fun onReject()
+}

@@ -1,0 +1,3 @@
+package com.pribenix.live.utils
+
+typealias NetUtils = com.pribenix.apublic.utils.NetUtils

@@ -1,0 +1,246 @@
+/*
+ * The host: what the Android system does for a user, played by Robolectric here. Not part of the
+ * app. It starts the school server stand-in, points the app at it (system property school.server),
+ * opens the launcher activity and acts out the steps of the file named by -Dhost.steps, one a line:
+ *   tap <view id name or shown text> | type <view id name> <text> | back | wait <seconds>
+ *   start <activity class> [key=value ...]
+ * After each step it prints the activity on top and the id and text of each visible view of each
+ * window (activities, dialogs, popup windows). Run through ./start, which feeds it standard input.
+ */
+package stubs.host;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import stubs.server.SchoolServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppHost {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    @Test
+    public void run() throws Exception {
+        SchoolServer server = SchoolServer.start(0);
+        System.setProperty("school.server", server.url());
+        System.out.println("school server stand-in: " + server.url());
+        String file = System.getProperty("host.steps", "");
+        List<String> steps = file.isEmpty() ? Collections.<String>emptyList()
+                : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
+        try {
+            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(app().getPackageName());
+            ResolveInfo info = app().getPackageManager()
+                    .queryIntentActivities(launcher, 0).get(0);
+            open(launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name));
+            show("start");
+            for (String step : steps) {
+                if (step.trim().isEmpty()) continue;
+                try {
+                    act(step.trim());
+                } catch (Exception e) {
+                    System.out.println("step failed: " + e);
+                }
+                show(step.trim());
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void act(String step) throws Exception {
+        String[] w = step.split("\\s+", 3);
+        switch (w[0]) {
+            case "tap": {
+                View v = find(step.substring(4).trim(), false);
+                if (v == null) throw new IllegalArgumentException("no view " + step.substring(4).trim());
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                v.performClick();
+                break;
+            }
+            case "type": {
+                View v = find(w[1], true);
+                if (!(v instanceof EditText)) throw new IllegalArgumentException("no text field " + w[1]);
+                ((EditText) v).setText(w.length > 2 ? w[2] : "");
+                break;
+            }
+            case "back": {
+                List<View> roots = roots();
+                View top = roots.get(roots.size() - 1);
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            }
+            case "wait":
+                run(Math.round(Double.parseDouble(w[1]) * 1000));
+                break;
+            case "start": {
+                String[] parts = step.split("\\s+");
+                Intent intent = new Intent().setClassName(
+                        app(), parts[1]);
+                for (int i = 2; i < parts.length; i++) {
+                    int eq = parts[i].indexOf('=');
+                    intent.putExtra(parts[i].substring(0, eq), parts[i].substring(eq + 1));
+                }
+                open(intent);
+                break;
+            }
+            default:
+                throw new IllegalArgumentException("unknown step " + w[0]);
+        }
+        run(300);
+    }
+
+    /** Lets the main looper and its timers run for about ms of real time, as the device would. */
+    private void run(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            sync();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Opens activities the app started and drops the finished ones, as the system does. */
+    private void sync() {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+                Intent next = Shadows.shadowOf(c.get()).getNextStartedActivity();
+                if (next != null) {
+                    open(next);
+                    changed = true;
+                }
+            }
+            Intent fromApp = Shadows.shadowOf(app()).getNextStartedActivity();
+            if (fromApp != null) {
+                open(fromApp);
+                changed = true;
+            }
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+                if (c.get().isFinishing()) {
+                    stack.remove(c);
+                    c.pause().stop().destroy();
+                    if (!stack.isEmpty()) stack.get(stack.size() - 1).resume();
+                    changed = true;
+                }
+            }
+        }
+    }
+
+    private static android.app.Application app() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            System.out.println("(outside the app: " + intent + ")");
+            return;
+        }
+        try {
+            PackageManager pm = app().getPackageManager();
+            ActivityInfo ai = pm.getActivityInfo(cn, 0);
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(ai.name);
+            if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            stack.add(c);
+            c.setup();
+        } catch (Exception e) {
+            System.out.println("could not open " + cn.getClassName() + ": " + e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<View> roots() {
+        List<View> all = new ArrayList<>((List<View>) ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews"));
+        all.removeIf(v -> !v.isShown());
+        return all;
+    }
+
+    private static View find(String key, boolean idOnly) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = find(roots.get(i), key, idOnly);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static View find(View v, String key, boolean idOnly) {
+        if (!v.isShown()) return null;
+        if (key.equals(idName(v)) || (!idOnly && v instanceof TextView
+                && key.equals(((TextView) v).getText().toString().trim()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), key, idOnly);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private void show(String step) {
+        StringBuilder out = new StringBuilder("== after: " + step + "\n");
+        out.append("activity: ").append(stack.isEmpty() ? "(none)"
+                : stack.get(stack.size() - 1).get().getClass().getName()).append('\n');
+        for (View root : roots()) {
+            out.append("  window ").append(root.getClass().getSimpleName()).append('\n');
+            dump(root, out);
+        }
+        System.out.println(out);
+    }
+
+    private static void dump(View v, StringBuilder out) {
+        if (!v.isShown()) return;
+        String id = idName(v);
+        String text = v instanceof TextView ? ((TextView) v).getText().toString().replace('\n', ' ') : null;
+        if (id != null || (text != null && !text.isEmpty())) {
+            out.append("    ").append(id == null ? "-" : id);
+            if (text != null) out.append(" \"").append(text).append('"');
+            out.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), out);
+        }
+    }
+}
