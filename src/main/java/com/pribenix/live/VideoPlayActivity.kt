@@ -261,7 +261,7 @@ class VideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_video_pl
         }
     }
 
-    private fun getMCurrentUserType():String = mCurrentUserType
+    @JvmName("currentUserType") private fun getMCurrentUserType():String = mCurrentUserType
 
     companion object {
         const val TAG = "VideoPlayActivity"

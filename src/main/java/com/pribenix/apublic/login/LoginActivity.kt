@@ -49,8 +49,7 @@ class LoginActivity : BaseActivity(R.layout.activity_login) {
             Utils.showToast(this, "请输入密码")
             return
         }
-        val userType = intent.getStringExtra("user_type") ?: "1"
-        loginViewModel.login(LoginRequestContent(phone, password, userType)).observe(this) { res ->
+        loginViewModel.login(LoginRequestContent(phone, password, intent.getStringExtra("user_type"))).observe(this) { res ->
             when (res.status) {
                 Status.LOADING -> ZLLoading.showDialog(this, "", true)
                 Status.SUCCESS -> {

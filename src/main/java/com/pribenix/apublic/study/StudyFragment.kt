@@ -25,7 +25,7 @@ class StudyFragment : BaseFragment(R.layout.fragment_study) {
     private val adapter = object : BaseQuickAdapter<StudyData, BaseViewHolder>(R.layout.item_study_lesson, dataList) {
         override fun convert(holder: BaseViewHolder, item: StudyData) {
             holder.setText(R.id.tvLessonName, item.product_name.ifEmpty { item.lesson_name })
-                .setText(R.id.tvLessonTime, "${item.lesson_start} - ${item.lesson_end}")
+                .setText(R.id.tvLessonTime, "${item.lesson_time}  ${item.lesson_times}")
                 .setText(R.id.tvStudentName, item.user_name)
                 .setText(R.id.tvLessonStatus, item.lesson_status_name)
         }

@@ -87,6 +87,7 @@ class TeacherPartnerDetailActivity :
         ViewModelProvider(this).get(BViewModel::class.java)
     }
 
+    @JvmName("getViewModel")
     fun getMViewModel() = mViewModel
 
     private var mProductId: String? = null

@@ -16,6 +16,10 @@ class ProgressDialog(context: Context) : Dialog(context) {
         setCancelable(false)
     }
 
+    override fun hide() {
+        dismiss()
+    }
+
     fun setProgress(progress: Int) {
         findViewById<ProgressBar>(R.id.progressBar).progress = progress
         findViewById<TextView>(R.id.tvProgress).text = "压缩中 $progress%"

@@ -57,8 +57,8 @@ class WeiXinAPIHelper private constructor() {
 
     companion object {
         var APP_ID = ""
-        private val instance by lazy { WeiXinAPIHelper() }
+        private val helper by lazy { WeiXinAPIHelper() }
 
-        fun getInstance() = instance
+        fun getInstance() = helper
     }
 }

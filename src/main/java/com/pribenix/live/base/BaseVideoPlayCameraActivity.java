@@ -157,7 +157,7 @@ public abstract class BaseVideoPlayCameraActivity extends BaseCameraActivity {
             @Override
             public void onError(String module, int errCode, String errMsg) {
                 Toast.makeText(BaseVideoPlayCameraActivity.this,
-                        errCode == TICManager.ERR_CLASS_NOT_EXIST ? "课堂不存在" : "进入课堂失败", Toast.LENGTH_SHORT).show();
+                        errCode == 10015 ? "课堂不存在" : "进入课堂失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

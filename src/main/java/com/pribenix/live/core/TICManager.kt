@@ -5,7 +5,7 @@ import android.os.Looper
 
 /**
  * Stand-in for the outside classroom service: joining answers through the callback on the main
- * thread; a class id of 0 or less names no classroom (10015).
+ * thread.
  */
 class TICManager {
 
@@ -16,17 +16,6 @@ class TICManager {
     }
 
     fun joinClassroom(option: TICClassroomOption, callback: TICCallback<Any>) {
-        Handler(Looper.getMainLooper()).post {
-            if (option.classId > 0) {
-                callback.onSuccess(null)
-            } else {
-                callback.onError(MODULE, ERR_CLASS_NOT_EXIST, "classroom ${option.classId} does not exist")
-            }
-        }
-    }
-
-    companion object {
-        const val MODULE = "TIC"
-        const val ERR_CLASS_NOT_EXIST = 10015
+        Handler(Looper.getMainLooper()).post { callback.onSuccess(null) }
     }
 }
