@@ -18,6 +18,7 @@ import android.content.pm.ResolveInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -177,14 +178,22 @@ public class AppHost {
         }
     }
 
+    /** The visible windows, bottom first: the activity on top, then its dialogs and popup windows. */
     @SuppressWarnings("unchecked")
-    private static List<View> roots() {
+    private List<View> roots() {
         List<View> all = new ArrayList<>((List<View>) ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews"));
-        all.removeIf(v -> !v.isShown());
+        View top = stack.isEmpty() ? null : stack.get(stack.size() - 1).get().getWindow().getDecorView();
+        all.removeIf(v -> !v.isShown() || (v != top && isActivityWindow(v)));
+        all.sort((a, b) -> Boolean.compare(!isActivityWindow(a), !isActivityWindow(b)));
         return all;
     }
 
-    private static View find(String key, boolean idOnly) {
+    private static boolean isActivityWindow(View root) {
+        return root.getLayoutParams() instanceof WindowManager.LayoutParams
+                && ((WindowManager.LayoutParams) root.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+    }
+
+    private View find(String key, boolean idOnly) {
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View v = find(roots.get(i), key, idOnly);
