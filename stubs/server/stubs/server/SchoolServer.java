@@ -35,7 +35,7 @@ public class SchoolServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 
     private final HttpServer http;
-    private final Store store;
+    private volatile Store store;
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
 
     private SchoolServer(HttpServer http, Store store) {
@@ -74,6 +74,11 @@ public class SchoolServer {
 
     public Store store() {
         return store;
+    }
+
+    /** Drops every change: the store is seeded anew from the data file. */
+    public void reset() throws IOException {
+        store = new Store(seedFile(), url());
     }
 
     public void stop() {
