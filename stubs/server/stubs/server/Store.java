@@ -50,6 +50,7 @@ public class Store {
             faqCategories, faqs, teacherTimes, files, messages;
     private final JsonArray logs = new JsonArray(), feedback = new JsonArray();
     private final Map<String, Object[]> stored = Collections.synchronizedMap(new LinkedHashMap<String, Object[]>());
+    private final Map<String, JsonObject> last = new LinkedHashMap<>();
     private int nextId = 5000;
 
     Store(File seed, String url) throws IOException {
@@ -109,7 +110,13 @@ public class Store {
 
     // ---- the calls ----
 
+    /** The request_content of the last call of that name, as received. */
+    public synchronized JsonObject last(String name) {
+        return last.get(name);
+    }
+
     public synchronized JsonObject call(String name, JsonObject req) {
+        last.put(name, req.deepCopy());
         JsonObject me = null;
         String uid = s(req, "user_id");
         if (!OPEN.contains(name) || !uid.isEmpty()) {

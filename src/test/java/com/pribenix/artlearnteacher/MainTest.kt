@@ -1,0 +1,123 @@
+package com.pribenix.artlearnteacher
+
+import android.os.Process
+import android.view.KeyEvent
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonObject
+import com.orhanobut.hawk.Hawk
+import com.pribenix.AppTest
+import com.pribenix.apublic.check.CheckMainActivity
+import com.pribenix.apublic.course.HomeCourseActivity
+import com.pribenix.apublic.course.TeacherCourseListActivity
+import com.pribenix.apublic.curriculum.CourseManagerActivity
+import com.pribenix.apublic.curriculum.CurriculumListActivity
+import com.pribenix.apublic.login.LoginActivity
+import com.pribenix.apublic.order.MyOrderActivity
+import com.pribenix.apublic.order.OrderDetailActivity
+import com.pribenix.apublic.study.AllStudentListActivity
+import com.pribenix.apublic.study.NeedMoneyActivity
+import com.pribenix.apublic.study.TeacherPartnerDetailActivity
+import com.pribenix.apublic.teacher.SalaryList
+import com.pribenix.apublic.teacher.TeacherInfoActivity
+import com.pribenix.apublic.webpage.WebViewActivity
+import com.pribenix.artlearnteacher.activity.StaticsActivity
+import com.pribenix.artlearnteacher.main.MainActivity
+import com.pribenix.artlearnteacher.mine.MyIncomeActivity
+import com.pribenix.base.EventBusMessage
+import com.pribenix.base.utils.DateUtils
+import com.pribenix.component.ZLViewPage
+import com.pribenix.live.CameraVideoPlayActivity
+import com.pribenix.push.PushBean
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowProcess
+import org.robolectric.util.ReflectionHelpers
+import java.util.Base64
+
+class MainTest : AppTest() {
+    private val page get() = view<ZLViewPage>("homeViewPager").currentItem
+
+    @Test
+    fun loggedOutUserIsAskedToLogInForStudyAndMine() {
+        val main = open(MainActivity::class.java)
+        for (tab in listOf("menu_study", "menu_mine")) {
+            click(tab)
+            assertEquals(LoginActivity::class.java.name, started(main)!!.component!!.className)
+            assertEquals(0, page)
+        }
+    }
+
+    @Test
+    fun mainLoadsFromServerSwitchesPagesRoutesMessagesAndExits() {
+        login()
+        ReflectionHelpers.getField<JsonObject>(server.store(), "app").addProperty("app_rank", "99")
+        val main = open(MainActivity::class.java)
+        assertTrue(String(Base64.getDecoder().decode(Hawk.get<String>("hawk_signature"))).startsWith("sign:1001:"))
+        assertEquals("修复已知问题", (ShadowDialog.getLatestDialog() as AlertDialog)
+            .findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertNotNull(view<BottomNavigationView>("bottomNavigation").getBadge(R.id.menu_mine))
+        click("menu_study")
+        assertEquals(1, page)
+        click("menu_mine")
+        assertEquals(2, page)
+        click("menu_home")
+        assertEquals(0, page)
+        EventBus.getDefault().post(EventBusMessage(103))
+        assertEquals(1, page)
+        EventBus.getDefault().post(EventBusMessage(31, PushBean()))
+        EventBus.getDefault().post(EventBusMessage(11, PushBean("9001")))
+        EventBus.getDefault().post(EventBusMessage(17, PushBean("3001", "1", "1")))
+        val sys = shadowOf(app)
+        for (cls in listOf(StaticsActivity::class.java, OrderDetailActivity::class.java, TeacherPartnerDetailActivity::class.java)) {
+            assertEquals(cls.name, sys.nextStartedActivity.component!!.className)
+        }
+        val back = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back)
+        assertEquals("再按一次退出APP", toast())
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()))
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back)
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()))
+    }
+
+    @Test
+    fun homeShowsServerFiguresAndEachTileOpensItsScreen() {
+        login()
+        val main = open(MainActivity::class.java)
+        assertEquals(lessons(DateUtils.getMonthStart(), DateUtils.getMonthEnd(), "9").toString(), view<TextView>("tv33").text)
+        assertEquals(lessons(DateUtils.getMonthStart(), DateUtils.getMonthEnd(), "1", "2").toString(), view<TextView>("tv44").text)
+        val tiles = mapOf(MyIncomeActivity::class.java to "tvManagerIncome", TeacherInfoActivity::class.java to "tvTeacherCertificate",
+            MyOrderActivity::class.java to "tvManagerOrder", SalaryList::class.java to "tvSheetManager",
+            CourseManagerActivity::class.java to "tvManagerCourse", WebViewActivity::class.java to "tvManagerLesson",
+            CurriculumListActivity::class.java to "tvMyCourse", AllStudentListActivity::class.java to "tvStudentList rlStudent",
+            CameraVideoPlayActivity::class.java to "tvVideo", CheckMainActivity::class.java to "tvTest",
+            StaticsActivity::class.java to "llMore", TeacherCourseListActivity::class.java to "rlLessonCount",
+            HomeCourseActivity::class.java to "rlAll rl1 rl2 rl3 rl4 rl5 rl6", NeedMoneyActivity::class.java to "tvMakeLesson")
+        for ((cls, ids) in tiles) for (id in ids.split(" ")) {
+            click(id)
+            assertEquals(id, cls.name, started(main)?.component?.className)
+        }
+    }
+
+    @Test
+    fun studyListsThisWeeksLessonsAndMineShowsTheUser() {
+        login()
+        val main = open(MainActivity::class.java)
+        click("menu_study")
+        val list = view<RecyclerView>("studyRecycler")
+        assertEquals(lessons(DateUtils.getWeekStart(), DateUtils.getWeekEnd()), list.rows().size)
+        list.tapRow(0)
+        assertEquals(TeacherPartnerDetailActivity::class.java.name, started(main)!!.component!!.className)
+        click("menu_mine")
+        assertEquals("王老师 13800000001 朝阳校区", listOf("tvMineName", "tvMinePhone", "tvMineOffice")
+            .joinToString(" ") { view<TextView>(it).text })
+    }
+}

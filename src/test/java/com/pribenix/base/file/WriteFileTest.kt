@@ -1,0 +1,109 @@
+package com.pribenix.base.file
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.provider.MediaStore
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
+import com.pribenix.AppTest
+import com.pribenix.base.http.bean.ImageNineBean
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+class WriteFileTest : AppTest() {
+    private fun openArchive(lesson: String): WriteFileActivity {
+        login()
+        val host = org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        WriteFileActivity.launch(host, "2001#", lesson, "60", true)
+        return open(WriteFileActivity::class.java, started(host)!!)
+    }
+
+    private fun grid(): List<ImageNineBean> {
+        val rv = view<RecyclerView>("recyclerView")
+        rv.measure(0, 0); rv.layout(0, 0, 720, 1200)
+        @Suppress("UNCHECKED_CAST")
+        return (rv.adapter as com.pribenix.base.sheet.ImageNineAdapter).data
+    }
+
+    private fun tile(i: Int, child: String? = null) {
+        grid()
+        val item = view<RecyclerView>("recyclerView").findViewHolderForAdapterPosition(i)!!.itemView
+        val v = if (child == null) item else item.findViewById(app.resources.getIdentifier(child, "id", app.packageName))
+        v.performClick(); idle()
+    }
+
+    private fun choose(text: String) {
+        val items = view<LinearLayout>("llPopItems")
+        (0 until items.childCount).map { items.getChildAt(it) as TextView }.first { it.text == text }.performClick(); idle()
+    }
+
+    private fun stored(lesson: String): JsonObject = server.store().call("LessonPortfolio", JsonObject().apply {
+        addProperty("user_id", "1001"); addProperty("lesson_id", lesson); addProperty("student_id", "2001")
+    }).getAsJsonObject("data")
+
+    private fun addImage() {
+        tile(grid().size - 1)
+        choose("选择相册")
+        val png = File(app.cacheDir, "p.png").apply { writeBytes(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 1, 2)) }
+        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { compressPath = png.path; mimeType = "image/png" }))
+        idle(1000)
+    }
+
+    @Test
+    fun archiveLoadsAddsAndRemovesImagesThenSaves() {
+        val a = openArchive("3007")
+        assertEquals("张小明", view<TextView>("tvName").text.toString())
+        assertEquals("识谱速度有进步。", view<EditText>("etText").text.toString())
+        view<EditText>("etText").setText("  ")
+        click("tvSend")
+        assertTrue(toast()!!.startsWith("请填写本节课"))
+        assertFalse(a.isFinishing)
+
+        addImage()
+        assertEquals(2, grid().size)
+        assertTrue(grid()[0].img_url.startsWith(server.url()))
+        tile(0, "imgDelete")
+        assertEquals(listOf(""), grid().map { it.img_url })
+        addImage()
+        view<EditText>("etText").setText("练习了音阶")
+        click("tvSend")
+        assertTrue(a.isFinishing)
+        val saved = stored("3007")
+        assertEquals("练习了音阶", saved.get("evaluate_content").asString)
+        assertEquals(grid()[0].img_url, saved.getAsJsonArray("evaluate_imgs")[0].asJsonObject.get("img_url").asString)
+    }
+
+    @Test
+    fun recordedVideoIsCompressedUploadedAndSaved() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_VIDEO_CAPTURE),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "cam"; name = "Cam" } })
+        val a = openArchive("3008")
+        val clip = File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(3000) { it.toByte() }) }
+        tile(0)
+        choose("拍摄视频")
+        val capture = shadowOf(a).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.action)
+        shadowOf(a).receiveResult(capture, android.app.Activity.RESULT_OK, Intent().setData(Uri.fromFile(clip)))
+        idle(2500)
+        val video = grid()[0]
+        assertTrue(video.video_url.startsWith(server.url()))
+        assertEquals(3000, (server.store().file(Uri.parse(video.video_url).path)[0] as ByteArray).size)
+        view<EditText>("etText").setText("视频记录")
+        click("tvSend")
+        val saved = stored("3008").getAsJsonArray("evaluate_videos")[0].asJsonObject
+        assertEquals(video.video_url, saved.get("video_url").asString)
+    }
+}
