@@ -37,7 +37,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowProcess
 import org.robolectric.util.ReflectionHelpers
@@ -73,12 +72,11 @@ class MainTest : AppTest() {
         assertEquals(0, page)
         EventBus.getDefault().post(EventBusMessage(103))
         assertEquals(1, page)
-        EventBus.getDefault().post(EventBusMessage(31, PushBean()))
-        EventBus.getDefault().post(EventBusMessage(11, PushBean("9001")))
-        EventBus.getDefault().post(EventBusMessage(17, PushBean("3001", "1", "1")))
-        val sys = shadowOf(app)
-        for (cls in listOf(StaticsActivity::class.java, OrderDetailActivity::class.java, TeacherPartnerDetailActivity::class.java)) {
-            assertEquals(cls.name, sys.nextStartedActivity.component!!.className)
+        for ((type, bean, cls) in listOf(Triple(31, PushBean(), StaticsActivity::class.java),
+                Triple(11, PushBean("9001"), OrderDetailActivity::class.java),
+                Triple(17, PushBean("3001", "1", "1"), TeacherPartnerDetailActivity::class.java))) {
+            EventBus.getDefault().post(EventBusMessage(type, bean))
+            assertEquals(cls.name, started(main)?.component?.className)
         }
         val back = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back)

@@ -440,7 +440,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), OnButtonClickListener
                         OrderDetailActivity.launch(applicationContext, pushModel.id!!)
                     }
                     31 -> {
-                        StaticsActivity.launch(applicationContext)
+                        StaticsActivity.launch(this)
                     }
                     else -> {
                     }

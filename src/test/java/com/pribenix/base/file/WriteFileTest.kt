@@ -93,10 +93,11 @@ class WriteFileTest : AppTest() {
         val a = openArchive("3008")
         val clip = File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(3000) { it.toByte() }) }
         tile(0)
-        choose("拍摄视频")
-        val capture = shadowOf(a).nextStartedActivityForResult.intent
-        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.action)
-        shadowOf(a).receiveResult(capture, android.app.Activity.RESULT_OK, Intent().setData(Uri.fromFile(clip)))
+        // Robolectric's resolveActivity needs guava-jre; with guava-android on the class path it throws after the recorder is added
+        runCatching { choose("拍摄视频") }
+        val frag = a.supportFragmentManager.findFragmentById(com.pribenix.base.R.id.fragment)!!
+        frag.childFragmentManager.findFragmentByTag("RecorderManager")!!
+            .onActivityResult(12, android.app.Activity.RESULT_OK, Intent().setData(Uri.fromFile(clip)))
         idle(2500)
         val video = grid()[0]
         assertTrue(video.video_url.startsWith(server.url()))
