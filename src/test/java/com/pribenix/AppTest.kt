@@ -90,14 +90,14 @@ abstract class AppTest {
     fun click(name: String) = view<View>(name).performClick().also { idle() }
 
     /** The rows of the shown list of that id name (a BRVAH adapter); clickRow taps row i of it. */
-    fun rows(name: String = "recyclerView"): List<Any?> =
+    fun listRows(name: String = "recyclerView"): List<Any?> =
         (view<androidx.recyclerview.widget.RecyclerView>(name).adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data
 
-    fun clickRow(i: Int, name: String = "recyclerView") = view<androidx.recyclerview.widget.RecyclerView>(name).run {
+    fun tapListRow(i: Int, name: String = "recyclerView") = view<androidx.recyclerview.widget.RecyclerView>(name).run {
         measure(0, 0); layout(0, 0, 720, 4000)
         findViewHolderForAdapterPosition(i)!!.itemView.performClick()
     }.also { idle() }
 
-    /** A plain activity to start screens from with their own launch(context, ...) functions; started(host()) gives the intent. */
-    val host: Activity by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
+    /** A plain activity to start screens from with their own launch(context, ...) functions; started(launcher) gives the intent. */
+    val launcher: Activity by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
 }

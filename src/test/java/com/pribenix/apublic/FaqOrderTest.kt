@@ -13,19 +13,19 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 
 class FaqOrderTest : AppTest() {
-    private fun titles() = rows().map { (it as FAQBean).faq_title }
+    private fun titles() = listRows().map { (it as FAQBean).faq_title }
 
     @Test
     fun faqListFiltersByCategoryAndKeywordAndOpensDetail() {
         login()
         open(FAQActivity::class.java)
         assertEquals(7, titles().size)
-        FAQActivity.launch(host, "2", "")
-        open(FAQActivity::class.java, started(host)!!)
+        FAQActivity.launch(launcher, "2", "")
+        open(FAQActivity::class.java, started(launcher)!!)
         assertEquals(listOf("进入教室没有画面怎么办？", "手动打卡需要上传什么？"), titles())
         val a = open(FAQActivity::class.java, "keywords" to "课时费")
         assertEquals(listOf("课时费什么时候发放？"), titles())
-        clickRow(0)
+        tapListRow(0)
         open(FAQDetailActivity::class.java, started(a)!!)
         assertEquals("课时费什么时候发放？", view<TextView>("tvFaqTitle").text.toString())
         assertEquals("问题详情", view<TextView>("tvTitle").text.toString())
@@ -37,8 +37,8 @@ class FaqOrderTest : AppTest() {
         val expected = server.store().call("UserOrderList", JsonObject().apply { addProperty("user_id", "1001") })
             .getAsJsonArray("data").map { it.asJsonObject.get("order_no").asString }
         val a = open(MyOrderActivity::class.java)
-        assertEquals(expected, rows().map { (it as MyOrderData).order_no })
-        clickRow(0)
+        assertEquals(expected, listRows().map { (it as MyOrderData).order_no })
+        tapListRow(0)
         open(OrderDetailActivity::class.java, started(a)!!)
         assertEquals("订单号：${expected[0]}", view<TextView>("tvOrderNo").text.toString())
         open(OrderDetailActivity::class.java, "order_id" to "999")

@@ -28,18 +28,20 @@ class PagesTest : AppTest() {
     private fun webView(v: View): WebView? = v as? WebView
         ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
 
-    private fun back(a: android.app.Activity) = a.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+    private fun back(a: android.app.Activity) = a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        .also { a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)); idle() }
 
     @Test
     fun webPageLoadsTheUrlAndBackWalksItsHistoryThenCloses() {
-        WebPage.launchUrl(host, "${server.url()}/agreement", false, true, "协议")
-        val a = open(WebViewActivity::class.java, started(host)!!)
+        WebPage.launchUrl(launcher, "${server.url()}/agreement", false, true, "协议")
+        val a = open(WebViewActivity::class.java, started(launcher)!!)
         val web = shadowOf(webView(a.window.decorView)!!)
         assertEquals("${server.url()}/agreement", web.lastLoadedUrl)
         web.pushEntryToHistory("${server.url()}/agreement")
         web.pushEntryToHistory("${server.url()}/next")
-        assertTrue(back(a))
+        back(a)
         assertFalse(a.isFinishing)
+        assertFalse(web.canGoBack())
         back(a)
         assertTrue(a.isFinishing)
     }
@@ -80,6 +82,6 @@ class PagesTest : AppTest() {
         val expected = server.store().call("FileList", JsonObject().apply { addProperty("user_id", "1001") })
             .getAsJsonArray("data").map { it.asJsonObject.get("file_name").asString }
         assertEquals(listOf("小步舞曲.pdf", "车尔尼599 第21-30条.pdf"), expected)
-        assertEquals(expected, rows().map { (it as PDFResponse.PDFFile).file_name })
+        assertEquals(expected, listRows().map { (it as PDFResponse.PDFFile).file_name })
     }
 }

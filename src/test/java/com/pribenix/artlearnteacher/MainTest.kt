@@ -4,7 +4,6 @@ import android.os.Process
 import android.view.KeyEvent
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
 import com.orhanobut.hawk.Hawk
@@ -110,9 +109,8 @@ class MainTest : AppTest() {
         login()
         val main = open(MainActivity::class.java)
         click("menu_study")
-        val list = view<RecyclerView>("studyRecycler")
-        assertEquals(lessons(DateUtils.getWeekStart(), DateUtils.getWeekEnd()), list.rows().size)
-        list.tapRow(0)
+        assertEquals(lessons(DateUtils.getWeekStart(), DateUtils.getWeekEnd()), listRows("studyRecycler").size)
+        tapListRow(0, "studyRecycler")
         assertEquals(TeacherPartnerDetailActivity::class.java.name, started(main)!!.component!!.className)
         click("menu_mine")
         assertEquals("王老师 13800000001 朝阳校区", listOf("tvMineName", "tvMinePhone", "tvMineOffice")

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.pribenix.AppTest
 import com.pribenix.apublic.course.HomeCourseActivity
@@ -44,8 +43,8 @@ class ScreensTest : AppTest() {
         assertEquals(listOf(last, lastEnd, "2", "1"), listOf("start", "end", "status", "lessonType").map { intent.getStringExtra(it) })
         val list = open(HomeCourseActivity::class.java, intent)
         assertEquals("主播正课（已完成）", text("tvTitle"))
-        assertEquals(lessons(last, lastEnd, "1", "2"), view<RecyclerView>("recyclerView").rows().size)
-        view<RecyclerView>("recyclerView").tapRow(0)
+        assertEquals(lessons(last, lastEnd, "1", "2"), listRows().size)
+        tapListRow(0)
         assertEquals(TeacherPartnerDetailActivity::class.java.name, started(list)!!.component!!.className)
     }
 
@@ -53,9 +52,9 @@ class ScreensTest : AppTest() {
     fun incomeAndSalaryListShowTheServersRecords() {
         login()
         open(MyIncomeActivity::class.java)
-        assertEquals(rows("SalaryRecordList").size(), view<RecyclerView>("rvIncome").rows().size)
+        assertEquals(rows("SalaryRecordList").size(), listRows("rvIncome").size)
         open(SalaryList::class.java)
-        assertEquals(rows("SalaryList").size(), view<RecyclerView>("recyclerView").rows().size)
+        assertEquals(rows("SalaryList").size(), listRows().size)
     }
 
     @Test

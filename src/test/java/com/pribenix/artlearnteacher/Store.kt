@@ -1,7 +1,5 @@
 package com.pribenix.artlearnteacher
 
-import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.pribenix.AppTest
@@ -18,7 +16,3 @@ fun rows(name: String, vararg kv: Pair<String, String>): JsonArray = call(name, 
 /** The number of the teacher's lessons from..to of that type and status, as the store holds them. */
 fun lessons(from: String, to: String, type: String = "", status: String = "") =
     rows("LessonList", "start_date" to from, "end_date" to to, "lesson_type" to type, "lesson_status" to status).size()
-
-fun RecyclerView.rows() = (adapter as BaseQuickAdapter<*, *>).data
-
-fun RecyclerView.tapRow(i: Int) = findViewHolderForAdapterPosition(i)!!.itemView.performClick()

@@ -25,9 +25,8 @@ import org.robolectric.Shadows.shadowOf
 class WriteFileTest : AppTest() {
     private fun openArchive(lesson: String): WriteFileActivity {
         login()
-        val host = org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        WriteFileActivity.launch(host, "2001#", lesson, "60", true)
-        return open(WriteFileActivity::class.java, started(host)!!)
+        WriteFileActivity.launch(launcher, "2001#", lesson, "60", true)
+        return open(WriteFileActivity::class.java, started(launcher)!!)
     }
 
     private fun grid(): List<ImageNineBean> {
@@ -92,19 +91,25 @@ class WriteFileTest : AppTest() {
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "cam"; name = "Cam" } })
         val a = openArchive("3008")
         val clip = File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(3000) { it.toByte() }) }
-        tile(0)
-        // Robolectric's resolveActivity needs guava-jre; with guava-android on the class path it throws after the recorder is added
-        runCatching { choose("拍摄视频") }
-        val frag = a.supportFragmentManager.findFragmentById(com.pribenix.base.R.id.fragment)!!
-        frag.childFragmentManager.findFragmentByTag("RecorderManager")!!
-            .onActivityResult(12, android.app.Activity.RESULT_OK, Intent().setData(Uri.fromFile(clip)))
-        idle(2500)
+        repeat(2) {
+            tile(grid().size - 1)
+            // Robolectric's resolveActivity needs guava-jre; with guava-android on the class path it throws after the recorder is added
+            runCatching { choose("拍摄视频") }
+            val frag = a.supportFragmentManager.findFragmentById(com.pribenix.base.R.id.fragment)!!
+            frag.childFragmentManager.findFragmentByTag("RecorderManager")!!
+                .onActivityResult(12, android.app.Activity.RESULT_OK, Intent().setData(Uri.fromFile(clip)))
+            idle(2500)
+        }
         val video = grid()[0]
+        assertEquals(3, grid().size)
         assertTrue(video.video_url.startsWith(server.url()))
         assertEquals(3000, (server.store().file(Uri.parse(video.video_url).path)[0] as ByteArray).size)
+        tile(2)
+        val items = view<LinearLayout>("llPopItems")
+        assertEquals(listOf("拍摄图片", "选择相册"), (0 until items.childCount).map { (items.getChildAt(it) as TextView).text.toString() })
         view<EditText>("etText").setText("视频记录")
         click("tvSend")
-        val saved = stored("3008").getAsJsonArray("evaluate_videos")[0].asJsonObject
-        assertEquals(video.video_url, saved.get("video_url").asString)
+        val saved = stored("3008").getAsJsonArray("evaluate_videos")
+        assertEquals(grid().take(2).map { it.video_url }, saved.map { it.asJsonObject.get("video_url").asString })
     }
 }

@@ -1,0 +1,60 @@
+package com.pribenix.apublic.study
+
+import android.widget.ListView
+import android.widget.TextView
+import com.pribenix.apublic.user.UserReportActivity
+import com.pribenix.base.bean.Lesson
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class StudentInfoTest : StudyTest() {
+    private fun shown() = listRows().map { it as Lesson }
+
+    private fun pick(name: String) {
+        val lv = view<ListView>("lvFilterLabel")
+        lv.performItemClick(null, (0 until lv.count).first { lv.adapter.getItem(it) == name }, 0)
+        idle()
+    }
+
+    @Test
+    fun lessonTypeAndCategoryFiltersNarrowTheList() {
+        login()
+        open(StudentInfoActivity::class.java, "studentName" to "张小明", "orderId" to "")
+        val all = shown()
+        assertTrue(all.map { it.lesson_type }.toSet().size > 1)
+        click("fy_filter_sort")
+        pick("集体课")
+        assertEquals("集体课", view<TextView>("tv_filter_sort").text.toString())
+        val group = shown()
+        assertEquals(all.filter { it.lesson_type == "2" }, group)
+        click("fy_filter_category")
+        pick("声乐")
+        assertEquals(listOf("少儿声乐集体课"), shown().map { it.product_name }.distinct())
+        assertEquals(group.filter { it.product_name == "少儿声乐集体课" }, shown())
+        click("fy_filter_sort")
+        pick("不限")
+        assertEquals(all.filter { it.product_name == "少儿声乐集体课" }, shown())
+    }
+
+    @Test
+    fun userReportShowsTheTeachersCountsAndOpensEachLessonKind() {
+        login()
+        val a = open(UserReportActivity::class.java)
+        val rep = server.store().call("UserDetails", com.google.gson.JsonObject().apply { addProperty("user_id", "1001") })
+            .getAsJsonObject("data")
+        assertEquals(str(rep, "student_name"), view<TextView>("tvName").text.toString())
+        assertEquals(str(rep, "lesson_sum"), view<TextView>("tv1").text.toString())
+        assertEquals(str(rep, "lesson_main"), view<TextView>("tv2").text.toString())
+        val lessons = shown()
+        assertEquals(rep.getAsJsonArray("lesson_list").size(), lessons.size)
+        for (type in listOf("1", "2")) {
+            val i = lessons.indexOfFirst { it.lesson_type == type }
+            tapListRow(i)
+            started(a)!!.let {
+                assertEquals(if (type == "1") "StudyMainDetailActivity" else "StudentPartnerDetailActivity", it.component!!.shortClassName.substringAfterLast('.'))
+                assertEquals(lessons[i].lesson_id, it.extras!!.keySet().map { k -> it.extras!!.get(k) }.first { v -> v == lessons[i].lesson_id })
+            }
+        }
+    }
+}
