@@ -88,8 +88,8 @@ class CourseTest : AppTest() {
         idle(1000)
         assertEquals("补课已添加", toast())
         val lesson = call("LessonDetails", "lesson_id" to "5001").getAsJsonObject("data")
-        assertTrue(lesson.toString(), lesson.toString().contains("2030-01-02 09:30"))
-        assertTrue(lesson.toString(), lesson.toString().contains(row.student_id))
+        assertEquals("2030/01/02 09:30:00", lesson.get("lesson_start").asString)
+        assertEquals(row.student_id, lesson.getAsJsonArray("lesson_details")[0].asJsonObject.get("user_id").asString)
     }
 
     @Test

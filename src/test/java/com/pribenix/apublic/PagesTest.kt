@@ -35,13 +35,14 @@ class PagesTest : AppTest() {
     fun webPageLoadsTheUrlAndBackWalksItsHistoryThenCloses() {
         WebPage.launchUrl(launcher, "${server.url()}/agreement", false, true, "协议")
         val a = open(WebViewActivity::class.java, started(launcher)!!)
-        val web = shadowOf(webView(a.window.decorView)!!)
+        val wv = webView(a.window.decorView)!!
+        val web = shadowOf(wv)
         assertEquals("${server.url()}/agreement", web.lastLoadedUrl)
         web.pushEntryToHistory("${server.url()}/agreement")
         web.pushEntryToHistory("${server.url()}/next")
         back(a)
         assertFalse(a.isFinishing)
-        assertFalse(web.canGoBack())
+        assertFalse(wv.canGoBack())
         back(a)
         assertTrue(a.isFinishing)
     }

@@ -60,6 +60,7 @@ class ClassroomTest : AppTest() {
 
     @Test
     fun videoPlayClassroomShowsStudentsSwitchesAndGoesFullScreen() {
+        login()
         val a = open(VideoPlayActivity::class.java, intent(VideoPlayActivity::class.java, 7102))
         assertEquals("进入课堂成功", toast())
         join(7102, "1002")

@@ -421,14 +421,14 @@ class MainActivity : BaseActivity(R.layout.activity_main), OnButtonClickListener
                     17, 18, 24, 13, 23,29,30,28,20,21,22,27 -> {
                         if ("1" == pushModel.lesson_type) {
                             StudyMainDetailActivity.launch(
-                                applicationContext,
+                                this,
                                 pushModel.id ?: "",
                                 pushModel.product_id ?: "",
                                 pushModel.lesson_type ?: ""
                             )
                         } else {
                             TeacherPartnerDetailActivity.launch(
-                                applicationContext,
+                                this,
                                 pushModel.id ?: "",
                                 pushModel.product_id ?: "",
                                 pushModel.lesson_type ?: ""

@@ -27,6 +27,11 @@ class LeaveAndTimeTest : StudyTest() {
         assertTrue(a.isFinishing)
         assertEquals("1", str(student("3014", "2002"), "leave_status"))
         assertEquals("0", str(student("3014", "2003"), "leave_status"))
+        open(LeaveReasonActivity::class.java, Intent(app, LeaveReasonActivity::class.java)
+            .putExtra("id", "3014").putExtra("lesson_details_id", "").putExtra("is_kc", true).putExtra("studentIds", "2003"))
+        view<EditText>("etText").setText("未到")
+        click("btnEnsure")
+        assertEquals("2", str(student("3014", "2003"), "leave_status"))
     }
 
     @Test

@@ -7,6 +7,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.pribenix.apublic.R
 import com.pribenix.base.identify.CameraActivity
 import com.pribenix.live.PartnerTeacherVideoPlayActivity
+import com.pribenix.live.RTCWindow
+import com.tencent.trtc.TRTCCloud
+import com.tencent.trtc.TRTCCloudDef
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -23,7 +27,8 @@ class LessonDetailTest : StudyTest() {
         val a = detail("3014")
         assertEquals("少儿声乐集体课", a.findViewById<TextView>(R.id.tvClassName).text.toString())
         assertEquals(View.GONE, a.findViewById<View>(R.id.btnEnter).visibility)
-        val adapter = view<androidx.recyclerview.widget.RecyclerView>("studentRecycler").adapter as BaseQuickAdapter<*, *>
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.ivRightArrow).visibility)
+        val adapter = view<RecyclerView>("studentRecycler").adapter as BaseQuickAdapter<*, *>
         assertEquals(2, adapter.data.size)
         val foot = adapter.footerLayout!!
         foot.findViewById<View>(R.id.tvLeave).performClick()
@@ -56,16 +61,21 @@ class LessonDetailTest : StudyTest() {
         assertEquals("下课成功", toast())
         assertEquals("2", str(lesson("3014"), "lesson_status"))
         assertEquals(View.GONE, a.findViewById<View>(R.id.btnCancel).visibility)
+        assertEquals(View.GONE, a.findViewById<View>(R.id.ivRightArrow).visibility)
     }
 
     @Test
     fun onlineLessonChecksInToItsRoomAndShowsEachStudentsPage() {
         login()
+        server.store().call("PublishAdd", com.google.gson.JsonParser.parseString("""{"user_id":"1001","category_id":"20","lesson_id":"3001",
+            "student_id":"2001","publish_info":"节奏稳定","publish_imgs":[{"img_url":"http://x/a.png"}]}""").asJsonObject)
         val a = detail("3001")
         assertEquals("张小明", a.findViewById<ViewPager>(R.id.viewPager).adapter!!.getPageTitle(0))
         val v = a.supportFragmentManager.fragments.first { it is PartnerDetailFragment }.requireView()
         assertEquals(str(student("3001", "2001"), "lesson_sum"), v.findViewById<TextView>(R.id.tvLessonTotal).text.toString())
         assertEquals(str(student("3001", "2001"), "lesson_no"), v.findViewById<TextView>(R.id.tvLessonCount).text.toString())
+        assertEquals("节奏稳定", v.findViewById<TextView>(R.id.tvEvaluate).text.toString())
+        assertEquals(1, v.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
         v.findViewById<View>(R.id.tvHand).performClick()
         started(a)!!.let {
             assertEquals(HandIdentifyActivity::class.java.name, it.component!!.className)
@@ -80,11 +90,24 @@ class LessonDetailTest : StudyTest() {
             assertEquals("2001", it.getStringExtra("user_id"))
         }
         click("btnEnter")
-        started(a)!!.let {
-            assertEquals(PartnerTeacherVideoPlayActivity::class.java.name, it.component!!.className)
-            assertEquals(3001, it.getIntExtra("USER_ROOM", 0))
-            assertEquals("1001", it.getStringExtra("USER_ID"))
-        }
+        val go = started(a)!!
+        assertEquals(PartnerTeacherVideoPlayActivity::class.java.name, go.component!!.className)
+        assertEquals(3001, go.getIntExtra("USER_ROOM", 0))
         assertEquals("1", str(lesson("3001"), "c_show"))
+        val room = open(PartnerTeacherVideoPlayActivity::class.java, go)
+        assertEquals("进入课堂成功", toast())
+        TRTCCloud().enterRoom(TRTCCloudDef.TRTCParams().apply { userId = "2001"; roomId = 3001 }, 0)
+        idle()
+        val w = room.supportFragmentManager.fragments.filterIsInstance<RTCWindow>().first { it.firstId == "2001" }
+        assertEquals("20010", w.txCloudVideoView.userId)
+    }
+
+    @Test
+    fun checkedInStudentShowsHowAndHidesTheCheckInEntries() {
+        login()
+        val v = detail("3004").supportFragmentManager.fragments.first { it is PartnerDetailFragment }.requireView()
+        assertEquals(View.GONE, v.findViewById<View>(R.id.tvFace).visibility)
+        assertEquals(View.GONE, v.findViewById<View>(R.id.tvHand).visibility)
+        assertEquals("人脸打卡", v.findViewById<TextView>(R.id.tvFaceMethod).text.toString())
     }
 }

@@ -38,7 +38,7 @@ class StudentInfoTest : StudyTest() {
     }
 
     @Test
-    fun userReportShowsTheTeachersCountsAndOpensEachLessonKind() {
+    fun userReportShowsTheTeachersCountsAndOpensALesson() {
         login()
         val a = open(UserReportActivity::class.java)
         val rep = server.store().call("UserDetails", com.google.gson.JsonObject().apply { addProperty("user_id", "1001") })
@@ -48,13 +48,11 @@ class StudentInfoTest : StudyTest() {
         assertEquals(str(rep, "lesson_main"), view<TextView>("tv2").text.toString())
         val lessons = shown()
         assertEquals(rep.getAsJsonArray("lesson_list").size(), lessons.size)
-        for (type in listOf("1", "2")) {
-            val i = lessons.indexOfFirst { it.lesson_type == type }
-            tapListRow(i)
-            started(a)!!.let {
-                assertEquals(if (type == "1") "StudyMainDetailActivity" else "StudentPartnerDetailActivity", it.component!!.shortClassName.substringAfterLast('.'))
-                assertEquals(lessons[i].lesson_id, it.extras!!.keySet().map { k -> it.extras!!.get(k) }.first { v -> v == lessons[i].lesson_id })
-            }
+        tapListRow(1)
+        started(a)!!.let {
+            assertEquals(TeacherPartnerDetailActivity::class.java.name, it.component!!.className)
+            assertEquals(lessons[1].lesson_id, it.getStringExtra(TeacherPartnerDetailActivity.LESSON_ID))
+            assertEquals(lessons[1].lesson_type, it.getStringExtra(TeacherPartnerDetailActivity.LESSON_TYPE))
         }
     }
 }

@@ -10,7 +10,10 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.pribenix.apublic.WriteFileInfoActivity
+import com.pribenix.base.bean.LessonDetails
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.pribenix.AppTest
@@ -23,9 +26,10 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 class WriteFileTest : AppTest() {
-    private fun openArchive(lesson: String): WriteFileActivity {
+    private fun openArchive(lesson: String, student: String): WriteFileActivity {
         login()
-        WriteFileActivity.launch(launcher, "2001#", lesson, "60", true)
+        if (student.contains("#")) WriteFileActivity.launch(launcher, student, lesson, "60", true)
+        else WriteFileInfoActivity.launch(launcher, Gson().fromJson("{\"user_id\":\"$student\"}", LessonDetails::class.java), lesson, "60", "2")
         return open(WriteFileActivity::class.java, started(launcher)!!)
     }
 
@@ -62,7 +66,7 @@ class WriteFileTest : AppTest() {
 
     @Test
     fun archiveLoadsAddsAndRemovesImagesThenSaves() {
-        val a = openArchive("3007")
+        val a = openArchive("3007", "2001")
         assertEquals("张小明", view<TextView>("tvName").text.toString())
         assertEquals("识谱速度有进步。", view<EditText>("etText").text.toString())
         view<EditText>("etText").setText("  ")
@@ -89,12 +93,11 @@ class WriteFileTest : AppTest() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_VIDEO_CAPTURE),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "cam"; name = "Cam" } })
-        val a = openArchive("3008")
+        val a = openArchive("3008", "2001#")
         val clip = File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(3000) { it.toByte() }) }
         repeat(2) {
             tile(grid().size - 1)
-            // Robolectric's resolveActivity needs guava-jre; with guava-android on the class path it throws after the recorder is added
-            runCatching { choose("拍摄视频") }
+            choose("拍摄视频")
             val frag = a.supportFragmentManager.findFragmentById(com.pribenix.base.R.id.fragment)!!
             frag.childFragmentManager.findFragmentByTag("RecorderManager")!!
                 .onActivityResult(12, android.app.Activity.RESULT_OK, Intent().setData(Uri.fromFile(clip)))
