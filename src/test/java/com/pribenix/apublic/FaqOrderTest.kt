@@ -1,6 +1,7 @@
 package com.pribenix.apublic
 
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.pribenix.AppTest
 import com.pribenix.apublic.faq.FAQActivity
@@ -19,7 +20,10 @@ class FaqOrderTest : AppTest() {
     fun faqListFiltersByCategoryAndKeywordAndOpensDetail() {
         login()
         open(FAQActivity::class.java)
-        assertEquals(7, titles().size)
+        assertEquals(10, titles().size)
+        view<RecyclerView>("recyclerView").scrollToPosition(10)
+        idle()
+        assertEquals(12, titles().size)
         FAQActivity.launch(launcher, "2", "")
         open(FAQActivity::class.java, started(launcher)!!)
         assertEquals(listOf("进入教室没有画面怎么办？", "手动打卡需要上传什么？"), titles())

@@ -81,7 +81,7 @@ class BaseRulesTest : AppTest() {
         idle()
         assertEquals("1001", info.single()!!.id)
         assertEquals(listOf("4"), done)
-        assertEquals(7, faq.single().size)
+        assertEquals(10, faq.single().size)
         vm.checkInLesson("9999")
         idle()
         assertEquals("课程不存在", toast())
@@ -134,7 +134,7 @@ class BaseRulesTest : AppTest() {
     @Test
     fun faqListShowsPlaceholderWhenNothingMatches() {
         login()
-        for ((keywords, rows) in listOf("没有这个问题" to 0, "" to 7)) {
+        for ((keywords, rows) in listOf("没有这个问题" to 0, "" to 10)) {
             open(FAQActivity::class.java, "type" to "", "keywords" to keywords)
             val adapter = view<RecyclerView>("recyclerView").adapter as BaseQuickAdapter<*, *>
             assertEquals(rows, adapter.data.size)

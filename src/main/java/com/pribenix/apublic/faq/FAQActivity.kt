@@ -73,6 +73,10 @@ class FAQActivity : BaseActivity(R.layout.activity_list) {
             FAQDetailActivity.launch(this,data[position])
         }
         faqAdapter.loadMoreModule.loadMoreView = UDLoadMoreView()
+        faqAdapter.loadMoreModule.setOnLoadMoreListener {
+            curPage++
+            mViewModel.getFAQList(type, false, keywords, curPage)
+        }
 
         swipeRefreshLayout.setOnRefreshListener {
             // The spinner is hidden at once instead of waiting for the response.
@@ -92,6 +96,7 @@ class FAQActivity : BaseActivity(R.layout.activity_list) {
             }
             data.addAll(it)
             faqAdapter.notifyDataSetChanged()
+            if (it.isEmpty()) faqAdapter.loadMoreModule.loadMoreEnd() else faqAdapter.loadMoreModule.loadMoreComplete()
         })
     }
 }
