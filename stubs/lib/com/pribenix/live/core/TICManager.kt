@@ -1,3 +1,4 @@
+// Plain stand-in for the outside classroom service (not rebuilt here): joining answers through the callback.
 package com.pribenix.live.core
 
 import android.os.Handler

@@ -1,3 +1,4 @@
+// Plain stand-in for the outside classroom service's room option, as the classroom screens set it.
 package com.pribenix.live.core
 
 /**
