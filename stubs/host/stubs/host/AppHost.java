@@ -123,7 +123,18 @@ public class AppHost {
             Thread.sleep(20);
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             sync();
+            frame();
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Draws each window once, as the screen's next frame would (scrolling and animated views move on). */
+    private void frame() {
+        for (View root : roots()) {
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                        root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            }
+        }
     }
 
     /** Opens activities the app started and drops the finished ones, as the system does. */
@@ -239,7 +250,7 @@ public class AppHost {
     }
 
     private static void dump(View v, StringBuilder out) {
-        if (!v.isShown()) return;
+        if (!v.isShown() || (v.getWidth() > 0 && !v.getGlobalVisibleRect(new android.graphics.Rect()))) return;
         String id = idName(v);
         String text = v instanceof TextView ? ((TextView) v).getText().toString().replace('\n', ' ') : null;
         if (id != null || (text != null && !text.isEmpty())) {
