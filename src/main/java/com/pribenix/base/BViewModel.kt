@@ -5,6 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import com.pribenix.base.api.ApiResponse
 import com.pribenix.base.api.EmptyResponse
 import com.pribenix.base.bean.PortfolioBean
 import com.pribenix.base.bean.ReasonLDetailBean
@@ -64,6 +65,15 @@ class BViewModel(application: Application) : AndroidViewModel(application) {
 
     private fun request(block: suspend CoroutineScope.() -> Unit) = viewModelScope.launch(block = block)
 
+    /** Runs the call off the main thread: code "0" hands the answer on, another code toasts its msg, a failure stays silent. */
+    private fun <R : ApiResponse> call(fetch: suspend () -> R, onSuccess: (R) -> Unit) = request {
+        try {
+            val response = withContext(Dispatchers.IO) { fetch() }
+            if (response.code == "0") onSuccess(response) else toast(response.msg)
+        } catch (e: Exception) {
+        }
+    }
+
     private fun toast(msg: String?) {
         Utils.showToast(getApplication(), msg ?: "")
     }
@@ -102,53 +112,14 @@ class BViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * 老师-首页数据
      */
-    fun getHomeData_2() = request {
-        try {
-            val response = withContext(Dispatchers.IO) { ProjectData.getHomeData() }
-            if (response.code == "0") {
-                homeData.value = response.data
-            } else {
-                toast(response.msg)
-            }
-        } catch (e: Exception) {
-        }
-    }
+    fun getHomeData_2() = call({ ProjectData.getHomeData() }) { homeData.value = it.data }
 
-    fun getPortfolio(lesson_id: String, student_id: String) = request {
-        try {
-            val response = withContext(Dispatchers.IO) { ProjectData.getPortfolio(lesson_id, student_id) }
-            if (response.code == "0") {
-                portfolioLiveData.value = response.data
-            } else {
-                toast(response.msg)
-            }
-        } catch (e: Exception) {
-        }
-    }
+    fun getPortfolio(lesson_id: String, student_id: String) =
+        call({ ProjectData.getPortfolio(lesson_id, student_id) }) { portfolioLiveData.value = it.data }
 
-    fun getReasons() = request {
-        try {
-            val response = withContext(Dispatchers.IO) { ProjectData.getReasons() }
-            if (response.code == "0") {
-                reasonListData.value = response.data
-            } else {
-                toast(response.msg)
-            }
-        } catch (e: Exception) {
-        }
-    }
+    fun getReasons() = call({ ProjectData.getReasons() }) { reasonListData.value = it.data }
 
-    fun getSignature() = request {
-        try {
-            val response = withContext(Dispatchers.IO) { ProjectData.getSignature() }
-            if (response.code == "0") {
-                signatureData.value = response.data
-            } else {
-                toast(response.msg)
-            }
-        } catch (e: Exception) {
-        }
-    }
+    fun getSignature() = call({ ProjectData.getSignature() }) { signatureData.value = it.data }
 
     fun getUserDetail(
         orderId: String,
@@ -158,19 +129,9 @@ class BViewModel(application: Application) : AndroidViewModel(application) {
         lessonId: String,
         lessonType: String = "",
         categoryId: String = ""
-    ) = request {
-        try {
-            val response = withContext(Dispatchers.IO) {
-                getUserDetailData(orderId, productId, studentId, teacherId, lessonId, lessonType, categoryId)
-            }
-            if (response.code == "0") {
-                userDetailData.value = response.data
-            } else {
-                toast(response.msg)
-            }
-        } catch (e: Exception) {
-        }
-    }
+    ) = call({
+        getUserDetailData(orderId, productId, studentId, teacherId, lessonId, lessonType, categoryId)
+    }) { userDetailData.value = it.data }
 
     /**
      * 获取用户信息；失败时发出 null，启动页据此打开登录
@@ -184,33 +145,11 @@ class BViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    fun kcClass(id: String, leave_auto: String, leave_remarks: String, studentIds: String) = request {
-        try {
-            val response = withContext(Dispatchers.IO) {
-                ProjectData.kcClass(id, leave_auto, leave_remarks, studentIds)
-            }
-            if (response.code == "0") {
-                handleSuccessLiveData.value = true
-            } else {
-                toast(response.msg)
-            }
-        } catch (e: Exception) {
-        }
-    }
+    fun kcClass(id: String, leave_auto: String, leave_remarks: String, studentIds: String) =
+        call({ ProjectData.kcClass(id, leave_auto, leave_remarks, studentIds) }) { handleSuccessLiveData.value = true }
 
-    fun leaveClass(id: String, leave_auto: String, leave_remarks: String, studentIds: String) = request {
-        try {
-            val response = withContext(Dispatchers.IO) {
-                ProjectData.leaveClass(id, leave_auto, leave_remarks, studentIds)
-            }
-            if (response.code == "0") {
-                handleSuccessLiveData.value = true
-            } else {
-                toast(response.msg)
-            }
-        } catch (e: Exception) {
-        }
-    }
+    fun leaveClass(id: String, leave_auto: String, leave_remarks: String, studentIds: String) =
+        call({ ProjectData.leaveClass(id, leave_auto, leave_remarks, studentIds) }) { handleSuccessLiveData.value = true }
 
     fun updateAdvise(
         category_id: String,
@@ -221,22 +160,11 @@ class BViewModel(application: Application) : AndroidViewModel(application) {
         teacher_id: String,
         student_id: String,
         lesson_id: String
-    ) = request {
-        try {
-            val response = withContext(Dispatchers.IO) {
-                ProjectData.updateAdvise(
-                    category_id, publish_info, user_phone, publish_imgs,
-                    product_id, teacher_id, student_id, lesson_id
-                )
-            }
-            if (response.code == "0") {
-                handleSuccessLiveData.value = true
-            } else {
-                toast(response.msg)
-            }
-        } catch (e: Exception) {
-        }
-    }
+    ) = call({
+        ProjectData.updateAdvise(
+            category_id, publish_info, user_phone, publish_imgs, product_id, teacher_id, student_id, lesson_id
+        )
+    }) { handleSuccessLiveData.value = true }
 
     fun updateUserLog(log_address: String?, device_px: String?, net_status: String?) = request {
         try {
@@ -284,29 +212,9 @@ class BViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    fun checkInLesson(lesson_id: String) = request {
-        try {
-            val response = withContext(Dispatchers.IO) { ProjectData.checkInLesson(lesson_id) }
-            if (response.code == "0") {
-                handleDataLiveData.value = "4"
-            } else {
-                toast(response.msg)
-            }
-        } catch (e: Exception) {
-        }
-    }
+    fun checkInLesson(lesson_id: String) = call({ ProjectData.checkInLesson(lesson_id) }) { handleDataLiveData.value = "4" }
 
-    fun closeLesson(lesson_id: String) = request {
-        try {
-            val response = withContext(Dispatchers.IO) { ProjectData.closeLesson(lesson_id) }
-            if (response.code == "0") {
-                handleDataLiveData.value = "5"
-            } else {
-                toast(response.msg)
-            }
-        } catch (e: Exception) {
-        }
-    }
+    fun closeLesson(lesson_id: String) = call({ ProjectData.closeLesson(lesson_id) }) { handleDataLiveData.value = "5" }
 
     fun getLessonDetails(lesson_type: String, lesson_id: String) = request {
         try {

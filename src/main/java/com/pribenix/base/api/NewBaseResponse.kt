@@ -1,7 +1,7 @@
 package com.pribenix.base.api
 
 data class NewBaseResponse<T>(
-    val code: String = "",
-    val msg: String = "",
+    override val code: String = "",
+    override val msg: String = "",
     val data: T? = null
-)
+) : ApiResponse

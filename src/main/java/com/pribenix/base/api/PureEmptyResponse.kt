@@ -1,6 +1,6 @@
 package com.pribenix.base.api
 
 data class PureEmptyResponse(
-    val code: String = "",
-    val msg: String = ""
-)
+    override val code: String = "",
+    override val msg: String = ""
+) : ApiResponse

@@ -1,7 +1,9 @@
 package com.pribenix.base.bean
 
+import com.pribenix.base.api.ApiResponse
+
 data class ReasonListBean(
-    val code: String = "",
-    val msg: String = "",
+    override val code: String = "",
+    override val msg: String = "",
     val data: List<ReasonLDetailBean>? = null
-)
+) : ApiResponse
