@@ -2,19 +2,27 @@
  * The host: what the Android system does for a user, played by Robolectric here. Not part of the
  * app. It starts the school server stand-in, points the app at it (system property school.server),
  * opens the launcher activity and acts out the steps of the file named by -Dhost.steps, one a line:
- *   tap <view id name or shown text> | type <view id name> <text> | back | wait <seconds>
- *   start <activity class> [key=value ...]
- * After each step it prints the activity on top and the id and text of each visible view of each
- * window (activities, dialogs, popup windows). Run through ./start, which feeds it standard input.
+ *   tap <view id name or shown text> | type <view id name> <text> | scroll <view id name> | back
+ *   wait <seconds> | deny | start <activity or fragment class> [key=value | key=#number | key=[a,b] ...]
+ * After each step it prints the toasts shown since the last step, the activity on top and the id and
+ * text of each visible view of each window (activities, dialogs, popup windows). It plays the
+ * system's permission dialog (allowing, or refusing once after "deny") and a plain camera that
+ * writes a solid-colour photo or a few bytes of video, kept in a media store stand-in. It runs as a
+ * phone of about 360x780 dp speaking zh-CN. Run through ./start, which feeds it standard input.
  */
 package stubs.host;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,11 +30,18 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import org.junit.Test;
@@ -35,13 +50,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import stubs.server.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN-w360dp-h780dp")
 public class AppHost {
+    private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int toasts;
+    private boolean deny;
 
     @Test
     public void run() throws Exception {
@@ -51,6 +71,15 @@ public class AppHost {
         String file = System.getProperty("host.steps", "");
         List<String> steps = file.isEmpty() ? Collections.<String>emptyList()
                 : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        ComponentName camera = new ComponentName("stubs.host.camera", "stubs.host.camera.Camera");
+        IntentFilter takes = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        takes.addAction(MediaStore.ACTION_VIDEO_CAPTURE);
+        takes.addCategory(Intent.CATEGORY_DEFAULT);
+        Shadows.shadowOf(app().getPackageManager()).addActivityIfNotPresent(camera);
+        Shadows.shadowOf(app().getPackageManager()).addIntentFilterForActivity(camera, takes);
+        Shadows.shadowOf(app().getPackageManager()).addActivityIfNotPresent(new ComponentName(app(), FragmentScreen.class));
         try {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(app().getPackageName());
@@ -88,6 +117,15 @@ public class AppHost {
                 ((EditText) v).setText(w.length > 2 ? w[2] : "");
                 break;
             }
+            case "scroll": {
+                View v = find(w[1], true);
+                if (v == null) throw new IllegalArgumentException("no view " + w[1]);
+                v.scrollBy(0, v.getHeight());
+                break;
+            }
+            case "deny":
+                deny = true;
+                break;
             case "back": {
                 List<View> roots = roots();
                 View top = roots.get(roots.size() - 1);
@@ -102,9 +140,16 @@ public class AppHost {
                 String[] parts = step.split("\\s+");
                 Intent intent = new Intent().setClassName(
                         app(), parts[1]);
+                if (Fragment.class.isAssignableFrom(Class.forName(parts[1]))) {
+                    intent.setClass(app(), FragmentScreen.class).putExtra(FragmentScreen.FRAGMENT, parts[1]);
+                }
                 for (int i = 2; i < parts.length; i++) {
                     int eq = parts[i].indexOf('=');
-                    intent.putExtra(parts[i].substring(0, eq), parts[i].substring(eq + 1));
+                    String key = parts[i].substring(0, eq), value = parts[i].substring(eq + 1);
+                    if (value.matches("#-?\\d+")) intent.putExtra(key, Integer.parseInt(value.substring(1)));
+                    else if (value.startsWith("[") && value.endsWith("]")) {
+                        intent.putExtra(key, value.length() == 2 ? new String[0] : value.substring(1, value.length() - 1).split(","));
+                    } else intent.putExtra(key, value);
                 }
                 open(intent);
                 break;
@@ -171,6 +216,14 @@ public class AppHost {
 
     @SuppressWarnings("unchecked")
     private void open(Intent intent) {
+        if (PERMISSIONS.equals(intent.getAction())) {
+            answerPermissions(intent);
+            return;
+        }
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) || MediaStore.ACTION_VIDEO_CAPTURE.equals(intent.getAction())) {
+            capture(intent);
+            return;
+        }
         ComponentName cn = intent.getComponent();
         if (cn == null) {
             System.out.println("(outside the app: " + intent + ")");
@@ -186,6 +239,82 @@ public class AppHost {
             c.setup();
         } catch (Exception e) {
             System.out.println("could not open " + cn.getClassName() + ": " + e);
+        }
+    }
+
+    /** The system's permission dialog: the user allows, or refuses once after a "deny" step. */
+    private void answerPermissions(Intent request) {
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        Arrays.fill(results, deny ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED);
+        if (!deny) Shadows.shadowOf(app()).grantPermissions(names);
+        System.out.println("permission dialog: " + String.join(", ", names) + (deny ? ": denied" : ": allowed"));
+        deny = false;
+        answer(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+    }
+
+    /**
+     * The device's camera, not rebuilt: writes a solid-colour PNG (or a few bytes of video) to the
+     * request's EXTRA_OUTPUT, or to a new media store entry handed back as the result's data.
+     */
+    private void capture(Intent request) {
+        boolean video = MediaStore.ACTION_VIDEO_CAPTURE.equals(request.getAction());
+        Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Intent data = new Intent();
+        try {
+            if (out == null) {
+                out = app().getContentResolver().insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                        : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+                data.setData(out);
+            }
+            byte[] bytes = video ? "plain video of the host camera".getBytes(StandardCharsets.UTF_8) : photo();
+            try (OutputStream o = "file".equals(out.getScheme()) ? new FileOutputStream(out.getPath())
+                    : app().getContentResolver().openOutputStream(out)) {
+                o.write(bytes);
+            }
+            if ("media".equals(out.getAuthority())) {
+                ContentValues size = new ContentValues();
+                size.put("_size", bytes.length);
+                size.put("width", video ? 0 : 240);
+                size.put("height", video ? 0 : 320);
+                app().getContentResolver().update(out, size, null, null);
+            }
+            System.out.println("camera: took a " + (video ? "video" : "photo") + " into " + out);
+            answer(request, Activity.RESULT_OK, data);
+        } catch (Exception e) {
+            System.out.println("camera failed: " + e);
+            answer(request, Activity.RESULT_CANCELED, null);
+        }
+    }
+
+    private static byte[] photo() throws java.io.IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(240, 320, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = image.getGraphics();
+        g.setColor(new java.awt.Color(0x3F51B5));
+        g.fillRect(0, 0, 240, 320);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
+    /** Hands a result to the activity on top, which started the request. */
+    private void answer(Intent request, int resultCode, Intent data) {
+        Shadows.shadowOf(stack.get(stack.size() - 1).get()).receiveResult(request, resultCode, data);
+    }
+
+    /** A plain activity that shows one Fragment of the app, as another program would host it. */
+    public static class FragmentScreen extends AppCompatActivity {
+        static final String FRAGMENT = "host.fragment";
+
+        @Override
+        protected void onCreate(Bundle state) {
+            super.onCreate(state);
+            if (state != null) return;
+            Fragment f = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), getIntent().getStringExtra(FRAGMENT));
+            f.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         }
     }
 
@@ -240,6 +369,10 @@ public class AppHost {
 
     private void show(String step) {
         StringBuilder out = new StringBuilder("== after: " + step + "\n");
+        List<Toast> shown = Shadows.shadowOf(app()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            out.append("toast: ").append((Object) ReflectionHelpers.getField(Shadows.shadowOf(shown.get(toasts)), "text")).append('\n');
+        }
         out.append("activity: ").append(stack.isEmpty() ? "(none)"
                 : stack.get(stack.size() - 1).get().getClass().getName()).append('\n');
         for (View root : roots()) {

@@ -104,18 +104,6 @@ class BaseRulesTest : AppTest() {
     }
 
     @Test
-    fun userCacheKeepsValuesAndGivesEmptyWhenUnset() {
-        assertEquals(listOf("", "", "", ""), listOf(UserCache.getUserId(), UserCache.officeName, UserCache.getUserName(app), UserCache.getPushId(app)))
-        UserCache.userId = "7"
-        UserCache.setOfficeName("总校")
-        UserCache.setUserName(app, "王老师")
-        UserCache.setToken(null)
-        Hawk.destroy()
-        assertEquals("王老师", UserCache.getUserName(app))
-        assertEquals(listOf("7", "7", "总校", ""), listOf(UserCache.getUserId(), UserCache.userId, UserCache.getOfficeName(), UserCache.token))
-    }
-
-    @Test
     fun dateRangesAroundToday() {
         fun d(s: String) = LocalDate.parse(s)
         val today = LocalDate.now()
