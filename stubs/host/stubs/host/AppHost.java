@@ -2,12 +2,12 @@
  * The host: what the Android system does for a user, played by Robolectric here. Not part of the
  * app. It starts the school server stand-in, points the app at it (system property school.server),
  * opens the launcher activity and acts out the steps of the file named by -Dhost.steps, one a line:
- *   tap <view id name or shown text> | type <view id name> <text> | scroll <view id name> | back
+ *   tap <view id name or shown text>[#n for its n-th] | type <view id name> <text> | scroll <view id name> | back
  *   wait <seconds> | deny | start <activity or fragment class> [key=value | key=#number | key=[a,b] ...]
  * After each step it prints the toasts shown since the last step, the activity on top and the id and
  * text of each visible view of each window (activities, dialogs, popup windows). It plays the
  * system's permission dialog (allowing, or refusing once after "deny") and a plain camera that
- * writes a solid-colour photo or a few bytes of video, kept in a media store stand-in. It runs as a
+ * writes a solid-colour photo or 2 KB of video, kept in a media store stand-in. It runs as a
  * phone of about 360x780 dp speaking zh-CN. Run through ./start, which feeds it standard input.
  */
 package stubs.host;
@@ -256,7 +256,7 @@ public class AppHost {
     }
 
     /**
-     * The device's camera, not rebuilt: writes a solid-colour PNG (or a few bytes of video) to the
+     * The device's camera, not rebuilt: writes a solid-colour PNG (or 2 KB of video) to the
      * request's EXTRA_OUTPUT, or to a new media store entry handed back as the result's data.
      */
     private void capture(Intent request) {
@@ -269,7 +269,7 @@ public class AppHost {
                         : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
                 data.setData(out);
             }
-            byte[] bytes = video ? "plain video of the host camera".getBytes(StandardCharsets.UTF_8) : photo();
+            byte[] bytes = video ? new byte[2048] : photo(); // the picture selector lists files of 1 KB and more
             try (OutputStream o = "file".equals(out.getScheme()) ? new FileOutputStream(out.getPath())
                     : app().getContentResolver().openOutputStream(out)) {
                 o.write(bytes);
@@ -277,8 +277,9 @@ public class AppHost {
             if ("media".equals(out.getAuthority())) {
                 ContentValues size = new ContentValues();
                 size.put("_size", bytes.length);
-                size.put("width", video ? 0 : 240);
-                size.put("height", video ? 0 : 320);
+                size.put("width", video ? 0 : 480);
+                size.put("height", video ? 0 : 640);
+                size.put("duration", video ? 3000 : 0);
                 app().getContentResolver().update(out, size, null, null);
             }
             System.out.println("camera: took a " + (video ? "video" : "photo") + " into " + out);
@@ -290,10 +291,10 @@ public class AppHost {
     }
 
     private static byte[] photo() throws java.io.IOException {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(240, 320, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(480, 640, java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics g = image.getGraphics();
         g.setColor(new java.awt.Color(0x3F51B5));
-        g.fillRect(0, 0, 240, 320);
+        g.fillRect(0, 0, 480, 640);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         javax.imageio.ImageIO.write(image, "png", png);
         return png.toByteArray();
@@ -333,29 +334,32 @@ public class AppHost {
                 && ((WindowManager.LayoutParams) root.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
     }
 
+    /** The shown view of that id name (or text), in the topmost window that has one; "key#n" takes its n-th. */
     private View find(String key, boolean idOnly) {
+        int n = 1;
+        if (key.matches(".*#\\d+")) {
+            n = Integer.parseInt(key.substring(key.lastIndexOf('#') + 1));
+            key = key.substring(0, key.lastIndexOf('#'));
+        }
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = find(roots.get(i), key, idOnly);
-            if (v != null) return v;
+            List<View> found = new ArrayList<>();
+            find(roots.get(i), key, idOnly, found);
+            if (!found.isEmpty()) return n <= found.size() ? found.get(n - 1) : null;
         }
         return null;
     }
 
-    private static View find(View v, String key, boolean idOnly) {
-        if (!v.isShown()) return null;
+    private static void find(View v, String key, boolean idOnly, List<View> found) {
+        if (!v.isShown()) return;
         if (key.equals(idName(v)) || (!idOnly && v instanceof TextView
                 && key.equals(((TextView) v).getText().toString().trim()))) {
-            return v;
+            found.add(v);
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), key, idOnly);
-                if (f != null) return f;
-            }
+            for (int i = 0; i < g.getChildCount(); i++) find(g.getChildAt(i), key, idOnly, found);
         }
-        return null;
     }
 
     private static String idName(View v) {

@@ -7,11 +7,14 @@
 package stubs.host;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import java.io.File;
@@ -19,6 +22,8 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class MediaStoreStandIn extends ContentProvider {
     private static final List<String> COLUMNS = Arrays.asList("_data", "_display_name", "mime_type", "media_type",
@@ -88,9 +93,25 @@ public class MediaStoreStandIn extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return query(uri, projection, ContentResolver.createSqlQueryBundle(selection, selectionArgs, sortOrder), null);
+    }
+
+    /** The SQL query arguments of a Bundle, its page ("60 offset 120") included. */
+    @Override
+    public Cursor query(Uri uri, String[] projection, Bundle query, CancellationSignal signal) {
+        Bundle q = query == null ? Bundle.EMPTY : query;
         List<String> args = new ArrayList<>();
-        String where = where(uri, selection, selectionArgs, args);
-        return db.query("files", projection, where, args.toArray(new String[0]), null, null, sortOrder);
+        String where = where(uri, q.getString(ContentResolver.QUERY_ARG_SQL_SELECTION),
+                q.getStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS), args);
+        String sort = q.getString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER);
+        Matcher page = Pattern.compile("\\s*(\\d+)(\\s+offset\\s+(\\d+))?\\s*", Pattern.CASE_INSENSITIVE)
+                .matcher(q.getString(ContentResolver.QUERY_ARG_SQL_LIMIT, ""));
+        if (page.matches()) {
+            sort = (sort == null ? "_id" : sort) + " LIMIT ? OFFSET ?";
+            args.add(page.group(1));
+            args.add(page.group(3) == null ? "0" : page.group(3));
+        }
+        return db.query("files", projection, where, args.toArray(new String[0]), null, null, sort);
     }
 
     @Override
@@ -109,14 +130,14 @@ public class MediaStoreStandIn extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        try (Cursor c = query(uri, new String[] {"mime_type"}, null, null, null)) {
+        try (Cursor c = query(uri, new String[] {"mime_type"}, null, null)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
     }
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        try (Cursor c = query(uri, new String[] {"_data"}, null, null, null)) {
+        try (Cursor c = query(uri, new String[] {"_data"}, null, null)) {
             if (!c.moveToFirst()) throw new FileNotFoundException(uri.toString());
             return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.parseMode(mode));
         }

@@ -1,5 +1,9 @@
 package com.pribenix.artlearnteacher
 
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.DialogInterface
+import android.content.Intent
 import android.os.Process
 import android.view.KeyEvent
 import android.widget.TextView
@@ -36,6 +40,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowProcess
 import org.robolectric.util.ReflectionHelpers
@@ -83,6 +88,22 @@ class MainTest : AppTest() {
         assertFalse(ShadowProcess.wasKilled(Process.myPid()))
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back)
         assertTrue(ShadowProcess.wasKilled(Process.myPid()))
+    }
+
+    @Test
+    fun updateDownloadsWithANotificationThenOpensTheInstaller() {
+        login()
+        ReflectionHelpers.getField<JsonObject>(server.store(), "app").addProperty("app_rank", "99")
+        val main = open(MainActivity::class.java)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle(1500)
+        val install = generateSequence { started(main) }.first { it.action == Intent.ACTION_VIEW }
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertTrue(install.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        val apk = app.cacheDir.listFiles()!!.single { it.name.endsWith(".apk") }
+        assertEquals(apk.readBytes().toList(), app.contentResolver.openInputStream(install.data!!)!!.readBytes().toList())
+        val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("新版本下载完成", shown.extras.getString(Notification.EXTRA_TITLE))
     }
 
     @Test

@@ -570,11 +570,10 @@ class TeacherPartnerDetailActivity :
                         }
                     }
                 }
-                // The superclass only sees results for 9600. Other request codes are not passed
-                // up.
-                super.onRequestPermissionsResult(requestCode, permissions, grantResults)
             }
         }
+        // Every result goes on to the superclass, which hands fragments (RxPermissions) theirs.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -3,6 +3,7 @@ package com.pribenix.apublic.study
 import android.content.Intent
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import com.luck.picture.lib.PictureSelectorCameraEmptyActivity
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.pribenix.base.identify.CameraActivity
@@ -33,6 +34,9 @@ class CheckInTest : StudyTest() {
         assertEquals("请上传照片", toast())
         assertEquals("", str(student("3001", "2001"), "clock_type"))
         view<RecyclerView>("recyclerView").findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        // the picture selector's camera screen is declared in the app's manifest
+        assertEquals(PictureSelectorCameraEmptyActivity::class.java.name,
+            app.packageManager.resolveActivity(started(a)!!, 0)!!.activityInfo.name)
         takePhoto(true)
         assertEquals(2, view<RecyclerView>("recyclerView").adapter!!.itemCount)
         view<EditText>("etText").setText("到课")

@@ -1,5 +1,8 @@
 package com.pribenix.apublic.study
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
@@ -20,6 +23,24 @@ class LessonDetailTest : StudyTest() {
         TeacherPartnerDetailActivity::class.java,
         TeacherPartnerDetailActivity.LESSON_ID to id, TeacherPartnerDetailActivity.LESSON_TYPE to "1"
     )
+
+    @Test
+    fun faceCheckInAsksForTheCameraAndFollowsTheAnswer() {
+        login()
+        val a = detail("3001")
+        val face = a.supportFragmentManager.fragments.first { it is PartnerDetailFragment }.requireView().findViewById<View>(R.id.tvFace)
+        for (granted in listOf(false, true)) {
+            face.performClick()
+            val ask = shadowOf(a).nextStartedActivityForResult!!
+            if (granted) shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+            shadowOf(a).receiveResult(ask.intent, Activity.RESULT_OK, Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", arrayOf(Manifest.permission.CAMERA))
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(if (granted) 0 else -1)))
+            idle()
+        }
+        assertEquals("未同意摄像头权限,请在设置中设置", toast())
+        assertEquals(CameraActivity::class.java.name, started(a)!!.component!!.className) // the latest start
+    }
 
     @Test
     fun offlineLessonListsStudentsBatchActionsAndEndsClass() {
