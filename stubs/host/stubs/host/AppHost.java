@@ -34,7 +34,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import java.io.ByteArrayOutputStream;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -77,9 +76,10 @@ public class AppHost {
         IntentFilter takes = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         takes.addAction(MediaStore.ACTION_VIDEO_CAPTURE);
         takes.addCategory(Intent.CATEGORY_DEFAULT);
-        Shadows.shadowOf(app().getPackageManager()).addActivityIfNotPresent(camera);
-        Shadows.shadowOf(app().getPackageManager()).addIntentFilterForActivity(camera, takes);
-        Shadows.shadowOf(app().getPackageManager()).addActivityIfNotPresent(new ComponentName(app(), FragmentScreen.class));
+        org.robolectric.shadows.ShadowPackageManager pm = Shadows.shadowOf(app().getPackageManager());
+        pm.addActivityIfNotPresent(camera);
+        pm.addIntentFilterForActivity(camera, takes);
+        pm.addActivityIfNotPresent(new ComponentName(app(), FragmentScreen.class));
         try {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(app().getPackageName());
@@ -270,8 +270,7 @@ public class AppHost {
                 data.setData(out);
             }
             byte[] bytes = video ? new byte[2048] : photo(); // the picture selector lists files of 1 KB and more
-            try (OutputStream o = "file".equals(out.getScheme()) ? new FileOutputStream(out.getPath())
-                    : app().getContentResolver().openOutputStream(out)) {
+            try (OutputStream o = app().getContentResolver().openOutputStream(out)) {
                 o.write(bytes);
             }
             if ("media".equals(out.getAuthority())) {
