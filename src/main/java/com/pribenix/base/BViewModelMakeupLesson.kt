@@ -20,14 +20,14 @@ suspend fun BViewModel.makeupLesson(
         val response = withContext(Dispatchers.IO) {
             ProjectData.makeupLesson(lesson_time, studentId, orderId, update_remarks)
         }
-        // Only code "0" counts as success; other codes toast the server's msg, while exceptions
-        // show nothing.
+        // Only code "0" counts as success; other codes toast the server's msg, while a failed
+        // request shows "网络错误".
         if (response.code == "0") {
             handleDataLiveData.value = "2"
         } else {
             Utils.showToast(getApplication(), response.msg)
         }
     } catch (e: Exception) {
-        // errors are ignored
+        Utils.showToast(getApplication(), "网络错误")
     }
 }

@@ -26,6 +26,6 @@ suspend fun BViewModel.updateLessonTime(
             Utils.showToast(getApplication(), response.msg)
         }
     } catch (e: Exception) {
-        // errors are ignored
+        Utils.showToast(getApplication(), "网络错误")
     }
 }

@@ -1,6 +1,13 @@
 package com.pribenix.base
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Build
+import android.provider.MediaStore
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -8,6 +15,8 @@ import com.google.gson.JsonParser
 import com.orhanobut.hawk.Hawk
 import com.pribenix.AppTest
 import com.pribenix.apublic.faq.FAQActivity
+import com.pribenix.base.activity.BaseActivity
+import com.pribenix.base.record.LocalMedia
 import com.pribenix.base.http.ProjectData
 import com.pribenix.base.http.bean.ImageNineBean
 import com.pribenix.base.utils.DateUtils
@@ -17,6 +26,7 @@ import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class BaseRulesTest : AppTest() {
@@ -128,5 +138,25 @@ class BaseRulesTest : AppTest() {
             assertEquals(rows, adapter.data.size)
             assertEquals(rows == 0, adapter.emptyLayout?.isShown == true)
         }
+    }
+
+    @Test
+    fun videoCaptureAnsweredWithoutDataStillGivesItsOutput() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_VIDEO_CAPTURE),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "cam"; name = "Cam" } })
+        login()
+        val a = open(FAQActivity::class.java)
+        var got: String? = null
+        a.recordVideo(object : BaseActivity.VideoBack {
+            override fun imageBack(imgUrl: String) { got = imgUrl }
+            override fun dismiss() {}
+        })
+        idle()
+        val capture = shadowOf(a).nextStartedActivityForResult.intent
+        shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null)
+        idle()
+        val out = capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals(LocalMedia.generateLocalMedia(a, out.toString()).realPath, got)
     }
 }

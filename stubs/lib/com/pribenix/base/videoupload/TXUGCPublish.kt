@@ -93,6 +93,6 @@ class TXUGCPublish(context: Context, customKey: String) {
 
     companion object {
         private const val ERR_UPLOAD = 1001
-        private val UPLOAD_URL get() = serverUrl("http://wx.upload.example:8098/firman/") + "cosFile/upload"
+        private val UPLOAD_URL get() = serverUrl("https://wx.upload.example:8098/firman/") + "cosFile/upload"
     }
 }

@@ -13,7 +13,7 @@ import retrofit2.http.POST
 interface ApiService {
 
     companion object {
-        var BASE_URL = "http://www.school.example:6012/"
+        var BASE_URL = "https://www.school.example:6012/"
     }
 
     //版本更新

@@ -32,9 +32,9 @@ class LessonView @JvmOverloads constructor(
 
         // Shown as a quantity, for example "2" becomes "x2".
         tvLessonCount.text = "x$count"
-        // The teacher is named only when the product type is not "2" and the cached user name is
-        // "0". Otherwise the text is blank, and a null name also gives "".
-        tvLessonTeacher.text = if (product.product_type != "2" && UserCache.getUserName(context) == "0") {
+        // The teacher is named only when the product type is not "2" and the user type is not
+        // "0", as in NewLessonView. Otherwise the text is blank, and a null name also gives "".
+        tvLessonTeacher.text = if (product.product_type != "2" && UserCache.getUserType() != "0") {
             product.teacher_name ?: ""
         } else {
             ""

@@ -65,11 +65,12 @@ class PartnerDetailFragment : BaseFragment(R.layout.fragment_partner_detail) {
                 view: View,
                 position: Int
             ) {
-                // Only non-video items open the image viewer, always starting at the first image.
+                // Only non-video items open the image viewer, at the tapped image: videos come
+                // first, so its index in imgs is the position less the video tiles before it.
                 // Video items are launched through posBack instead.
                 if (imageData[position].video_url.isEmpty()) {
 
-                    ViewBigImageUtils.displayBigImages(requireActivity(), imgs, 0)
+                    ViewBigImageUtils.displayBigImages(requireActivity(), imgs, position - (imageData.size - imgs.size))
 
                 }
             }

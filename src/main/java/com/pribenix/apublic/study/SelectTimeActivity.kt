@@ -36,10 +36,11 @@ class SelectTimeActivity : BaseActivity(R.layout.activity_select_time), OnDateSe
     private var reasonList: ArrayList<ReasonLDetailBean> = arrayListOf()
 
     override fun init() {
-        // Every extra is required, because a missing one makes the cast throw.
+        // Every extra but lessonTime, which launch() may pass as null, is required, because a
+        // missing one makes the cast throw.
         lessonId = intent.getStringExtra("lessonId") as String
         lessonType = intent.getStringExtra("lessonType") as String
-        lessonTime = intent.getStringExtra("lessonTime") as String
+        lessonTime = intent.getStringExtra("lessonTime") ?: ""
         fullDateTime = intent.getStringExtra("lessonStart") as String
         student_id = intent.getStringExtra("student_id") as String
         currentMillSeconds = try {

@@ -170,6 +170,8 @@ class StudentInfoActivity : BaseActivity(R.layout.activity_student_info) {
         }
 
         findViewById<FrameLayout>(R.id.fy_filter_category).setOnClickListener {
+            // The categories come with the first detail; until then a tap does nothing.
+            if (!::categoryLabels.isInitialized) return@setOnClickListener
             findViewById<FrameLayout>(R.id.fy_filter_category).also { v ->
                 val tag = v.tag
                 resetTag()
@@ -215,8 +217,8 @@ class StudentInfoActivity : BaseActivity(R.layout.activity_student_info) {
     }
 
     /**
-     * categoryLabels is lateinit and is only assigned in setView(), so it must have received data
-     * before this first builds the window.
+     * categoryLabels is lateinit and is only assigned in setView(); the tap that leads here waits
+     * for it, so the window is built from received data.
      */
     private fun onCategoryFilter(show: Boolean, view: View) {
         if (categoryFilterWindow == null) {
@@ -301,7 +303,7 @@ class StudentInfoActivity : BaseActivity(R.layout.activity_student_info) {
 
     private fun fetchData() {
 
-        mViewModel.getUserDetail("" ,"" ,"", UserCache.userId, "" , lessonType, categoryId)
+        mViewModel.getUserDetail(orderId ?: "", "", studentId ?: "", UserCache.userId, "", lessonType, categoryId)
     }
 
     /**

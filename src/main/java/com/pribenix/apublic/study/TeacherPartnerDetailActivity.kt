@@ -221,7 +221,9 @@ class TeacherPartnerDetailActivity :
             roomType = it.room_type
             windowCount = it.window_count
             // The first teacher supplies this user's id and signature, and the second teacher's id
-            // goes to play list 2. Any further teachers are ignored.
+            // goes to play list 2. Any further teachers are ignored. Each fetch refills both lists.
+            getMPlay1List().clear()
+            getMPlay2List().clear()
             it.teacher_user.forEachIndexed { index, teacherUser ->
                 if (index == 0) {
                     setMUserID(teacherUser.user_id)
@@ -230,10 +232,12 @@ class TeacherPartnerDetailActivity :
                     getMPlay2List().add(teacherUser.user_id)
                 }
             }
-            // This needs at least one student_user entry whose user list has two or more entries.
-            // Otherwise indexing throws before any view is filled.
-            setMPeerUserId(it.student_user[0].user[0].user_id)
-            getMPlay1List().add(it.student_user[0].user[1].user_id)
+            // The first student_user entry, when its user list has two or more entries, supplies
+            // the peer and play list 1; otherwise they stay unset, as the loop below skips it.
+            if (it.student_user.isNotEmpty() && it.student_user[0].user.size >= 2) {
+                setMPeerUserId(it.student_user[0].user[0].user_id)
+                getMPlay1List().add(it.student_user[0].user[1].user_id)
+            }
             getStudents().clear()
             it.student_user.forEachIndexed { index, studentUser ->
                 if (studentUser.user.isNotEmpty() && studentUser.user.size >= 2) {

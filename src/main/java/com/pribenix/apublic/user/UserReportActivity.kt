@@ -58,7 +58,8 @@ class UserReportActivity : BaseActivity(R.layout.activity_user_report) {
             tv5.text = bean.date_begin
             tv6.text = bean.date_recent
             // The click handler below indexes this list by adapter position, so both must hold the
-            // same items.
+            // same items. A re-sent detail replaces the list.
+            dataList.clear()
             dataList.addAll(bean.lesson_list)
             adapter.notifyDataSetChanged()
         })

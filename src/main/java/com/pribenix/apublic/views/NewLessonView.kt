@@ -38,7 +38,7 @@ class NewLessonView : ConstraintLayout {
         )
         tvLessonName.text = product.product_name
         // This text is overwritten below when the user type is "0", so that later assignment wins.
-        tvLessonTeacher.text = if (UserCache.getUserName(context) == "0") product.teacher_name else ""
+        tvLessonTeacher.text = if (UserCache.getUserType() != "0") product.teacher_name else ""
         tvLessonPrice.text = "¥${product.product_price}"
         tvLessonCount.text = "课时数：$lesson_sum"
         tvTotalPrice.text = "¥$order_total"

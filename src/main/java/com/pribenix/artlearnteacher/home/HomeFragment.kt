@@ -118,16 +118,16 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         tvMyCourse.setOnClickListener { startActivity(Intent(context, CurriculumListActivity::class.java)) }
         tvStudentList.setOnClickListener { startActivity(Intent(context, AllStudentListActivity::class.java)) }
         tvVideo.setOnClickListener {
-            // Video needs loaded home data; each toInt throws NumberFormatException if its field
-            // is not a plain integer string.
+            // Video needs loaded home data; a field that is not a plain integer string is passed
+            // as 0.
             if (teacherHomeData != null) {
                 CameraVideoPlayActivity.launch(
                     requireContext(),
                     teacherHomeData!!.user_trtc_id,
                     teacherHomeData!!.user_trtc_sig,
-                    teacherHomeData!!.room_number.toInt(),
-                    teacherHomeData!!.sdkappld.toInt(),
-                    teacherHomeData!!.yuntuvideo.toInt()
+                    teacherHomeData!!.room_number.toIntOrNull() ?: 0,
+                    teacherHomeData!!.sdkappld.toIntOrNull() ?: 0,
+                    teacherHomeData!!.yuntuvideo.toIntOrNull() ?: 0
                 )
             }
         }

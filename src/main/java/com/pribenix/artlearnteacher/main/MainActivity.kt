@@ -347,6 +347,8 @@ class MainActivity : BaseActivity(R.layout.activity_main), OnButtonClickListener
                         }
                         if (curr == 100) {
                             progressDialog!!.dismiss()
+                            // A later download builds a new dialog.
+                            progressDialog = null
                         }
                     }
                 }

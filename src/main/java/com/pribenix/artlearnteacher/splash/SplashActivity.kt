@@ -60,8 +60,15 @@ class SplashActivity : BaseActivity(R.layout.activity_splash) {
                 intent.putExtra("logined_activity", MainActivity::class.java)
                 intent.putExtra("show_close", false)
                 startActivity(intent)
+                finish()
             }
         })
+    }
+
+    override fun onDestroy() {
+        // A countdown still running would otherwise hold this screen and request user info later.
+        if (::downCounter.isInitialized) downCounter.cancel()
+        super.onDestroy()
     }
 
 

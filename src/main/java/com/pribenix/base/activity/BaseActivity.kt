@@ -31,6 +31,8 @@ import java.io.File
 abstract class BaseActivity(private val layoutResID: Int) : AppCompatActivity() {
     private var mVideoPublish:TXUGCPublish?=null
     private var videoBack: VideoBack?=null
+    // The capture's output URI, for a camera app that returns no data or no EXTRA_OUTPUT
+    private var outputUri: Uri? = null
 
 
     /**
@@ -185,6 +187,7 @@ abstract class BaseActivity(private val layoutResID: Int) : AppCompatActivity() 
                            // URI was created. Otherwise nothing happens and the listener is never
                            // called.
                            if (uri != null) {
+                               outputUri = uri
                                takeVideoIntent.putExtra(
                                    MediaStore.EXTRA_OUTPUT, uri
                                )
@@ -249,10 +252,7 @@ abstract class BaseActivity(private val layoutResID: Int) : AppCompatActivity() 
     }
 
     protected open fun getOutputPath(data: Intent?): String? {
-        if (data == null) {
-            return null
-        }
-        val mOutputUri: Uri? = data.getParcelableExtra(MediaStore.EXTRA_OUTPUT)
+        val mOutputUri: Uri? = data?.getParcelableExtra(MediaStore.EXTRA_OUTPUT) ?: outputUri
         if (mOutputUri != null) {
             // Content URIs are kept whole as strings. Any other URI is reduced to its path.
             return if (PictureMimeType.isContent(mOutputUri.toString())) mOutputUri.toString() else mOutputUri.path

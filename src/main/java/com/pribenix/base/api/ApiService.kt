@@ -16,7 +16,7 @@ interface ApiService {
          * Retrofit requires a base URL ending in "/"; the relative endpoint paths below resolve
          * beneath it.
          */
-        var BASE_URL = "http://www.service-host.example:6012/"
+        var BASE_URL = "https://www.service-host.example:6012/"
     }
 
     /**

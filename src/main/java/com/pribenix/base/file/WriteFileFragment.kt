@@ -85,12 +85,11 @@ class WriteFileFragment : BaseFragment(R.layout.fragment_write_file) {
     private var canFinish = false
     private val maxVideo = 2
     /**
-     * Only a tile whose localImageUrl is empty opens the chooser. Tiles with a local path do
-     * nothing here.
+     * Only the placeholder tile, the one without a delete button, opens the chooser. Image and
+     * video tiles do nothing here.
      */
     private fun itemClick(position: Int) {
-        val localImageUrl = imageData[position].localImageUrl
-        if (localImageUrl.isEmpty()) {
+        if (!imageData[position].isShowDelete) {
             // Counts tiles that carry a video_url. The "拍摄视频" option is offered only while fewer
             // than maxVideo (2) videos are present.
             var videoIsOk = 0
@@ -138,11 +137,11 @@ class WriteFileFragment : BaseFragment(R.layout.fragment_write_file) {
                         } else if ("拍摄图片" == listTitle.get(position)) {
                             pick()
                         } else {
-                            // With nothing uploaded yet, the full maxImages may be picked.
+                            // With nothing in the grid yet, the full maxImages may be picked.
                             // Otherwise the +1 counts the placeholder tile. Example: 3 items plus
                             // the placeholder gives 6 - 4 + 1 = 3 free slots.
                             var max = maxImages
-                            if (imageData[0].localImageUrl.isNotEmpty()) {
+                            if (imageData[0].isShowDelete) {
                                 max = maxImages - imageData.size + 1
                             }
                             pick(max)
@@ -204,14 +203,15 @@ class WriteFileFragment : BaseFragment(R.layout.fragment_write_file) {
         }
         mViewModel.emptyResponseData.observe(this) {
             ZLLoading.hideDialog()
-            // Code "0" marks a successful image upload. The returned url is paired with
-            // localImage, the path of the image picked most recently.
+            // Code "0" marks a successful image upload. Each answer, failed or not, is paired with
+            // the oldest picked path still waiting, in the order the uploads were sent.
+            val localImage = localImages.removeFirstOrNull() ?: ""
             if (it.code == "0") {
-                imageData.removeAt(imageData.size - 1)
+                imageData.remove(noneData)
                 imageData.add(ImageNineBean(it.data, localImage, true))
                 // The placeholder is dropped once the grid reaches maxImages, so no add tile shows
                 // at the limit.
-                if (imageData.size != maxImages) {
+                if (imageData.size < maxImages) {
                     imageData.add(noneData)
                 }
                 imageNineAdapter.notifyDataSetChanged()
@@ -279,9 +279,9 @@ class WriteFileFragment : BaseFragment(R.layout.fragment_write_file) {
             it?.let {
                 // The placeholder is replaced by the uploaded video tile, following the same rule
                 // as the image observer.
-                imageData.removeAt(imageData.size - 1)
+                imageData.remove(noneData)
                 imageData.add(ImageNineBean(it.video_img_url, "", true, it.video_url))
-                if (imageData.size != maxImages) {
+                if (imageData.size < maxImages) {
                     imageData.add(noneData)
                 }
                 imageNineAdapter.notifyDataSetChanged()
@@ -321,32 +321,38 @@ class WriteFileFragment : BaseFragment(R.layout.fragment_write_file) {
      * 压缩视频
      */
     internal fun compressVideo(videoPath: String) {
-        progressDialog = ProgressDialog(requireContext())
+        // One dialog serves every run, so a second video's run leaves no earlier dialog on screen.
+        progressDialog = progressDialog ?: ProgressDialog(requireContext())
         progressDialog?.show()
         // Compression setup runs off the main thread. Any failure, such as an unreadable source in
-        // setDataSource, is printed and nothing is uploaded.
+        // setDataSource, closes the progress dialog with the error and nothing is uploaded.
         Thread {
             try {
                 val dir = getTempMovieDir()
                 val retriever = MediaMetadataRetriever()
-                retriever.setDataSource(videoPath)
+                try {
+                    retriever.setDataSource(videoPath)
+                } finally {
+                    retriever.release()
+                }
 
                 val time = System.currentTimeMillis().toString()
-                // Picks an unused name. If "<millis>.mp4" exists, it tries "<millis>1.mp4", then
-                // "<millis>2.mp4", and so on.
+                // Picks an unused name and takes it at once, so a run started in the same
+                // millisecond gets another. If "<millis>.mp4" exists, it tries "<millis>1.mp4",
+                // then "<millis>2.mp4", and so on.
                 var out = File(dir, "$time.mp4")
                 var i = 0
-                while (out.exists()) {
+                while (!out.createNewFile()) {
                     i++
                     out = File(dir, "$time$i.mp4")
                 }
-                // Only one output path is held. A second compression started before the first
-                // finishes overwrites it, and cancelProgressDialog uploads whatever path is
-                // stored.
+                // Each run's subscriber keeps its own output path, so a second compression started
+                // before the first finishes uploads its own file.
                 videoOutCompressPath = out.absolutePath
                 runFFmpegRxJava(videoPath, videoOutCompressPath)
             } catch (e: Exception) {
                 e.printStackTrace()
+                activity?.runOnUiThread { cancelProgressDialog(2, e.toString()) }
             }
         }.start()
     }
@@ -354,10 +360,9 @@ class WriteFileFragment : BaseFragment(R.layout.fragment_write_file) {
     private var videoOutCompressPath = ""
 
     /**
-     * Holds only the latest picked image path. With several results, each upload overwrites it
-     * before the earlier responses arrive.
+     * Picked image paths whose uploads have not answered yet, oldest first.
      */
-    private var localImage = ""
+    private val localImages = ArrayDeque<String>()
     internal fun pick() {
         PictureSelector.create(this)
             .openCamera(PictureMimeType.ofImage())
@@ -374,10 +379,10 @@ class WriteFileFragment : BaseFragment(R.layout.fragment_write_file) {
                             if (it.mimeType == "video/mp4") {
                                 compressVideo(it.realPath)
                             } else {
-                                localImage = it.compressPath
+                                localImages.addLast(it.compressPath)
                                 ZLLoading.hideDialog()
                                 ZLLoading.showDialog(requireContext(), "上传图片", true)
-                                mViewModel.addImage(ImageBase64Util.imageToBase64(localImage))
+                                mViewModel.addImage(ImageBase64Util.imageToBase64(it.compressPath))
                             }
                         }
                     }
@@ -413,13 +418,14 @@ class WriteFileFragment : BaseFragment(R.layout.fragment_write_file) {
                 override fun onResult(result: MutableList<LocalMedia>) {
                     for (data in result) {
                         data?.let {
-                            if (it.mimeType == "video/mp4") {
+                            // Any video type goes through compression; the gallery offers them all.
+                            if (PictureMimeType.isHasVideo(it.mimeType)) {
                                 compressVideo(it.realPath)
                             } else {
-                                localImage = it.compressPath
+                                localImages.addLast(it.compressPath)
                                 ZLLoading.hideDialog()
                                 ZLLoading.showDialog(requireContext(), "上传图片", true)
-                                mViewModel.addImage(ImageBase64Util.imageToBase64(localImage))
+                                mViewModel.addImage(ImageBase64Util.imageToBase64(it.compressPath))
                             }
                         }
                     }
@@ -436,14 +442,12 @@ class WriteFileFragment : BaseFragment(R.layout.fragment_write_file) {
         Log.w("teacher123", "runFFmpegRxJava: $inputUrl --- $outputUrl")
         // -y overwrites the output, -b 500k sets the bitrate, -r 15 sets the frame rate, and
         // libx264 with the superfast preset does the encoding.
-        val command1 =
-            "ffmpeg -y -i $inputUrl -b 500k -r 15 -vcodec libx264 -preset superfast $outputUrl"
-        Log.w("-----1", command1)
-        // The command is split on single spaces, so a path containing a space would break into
-        // separate arguments.
-        val split = command1.split(Regex(" ")).toTypedArray()
+        // Each path is one argument, so a path containing a space stays whole.
+        val split =
+            arrayOf("ffmpeg", "-y", "-i", inputUrl, "-b", "500k", "-r", "15", "-vcodec", "libx264", "-preset", "superfast", outputUrl)
+        Log.w("-----1", split.joinToString(" "))
         //压缩
-        val subscriber = MyRxFFmpegSubscriber(this)
+        val subscriber = MyRxFFmpegSubscriber(this, outputUrl)
         RxFFmpegInvoke.getInstance().runCommandRxJava(split)
             .subscribe(subscriber)
     }
@@ -451,15 +455,16 @@ class WriteFileFragment : BaseFragment(R.layout.fragment_write_file) {
     /**
      * 压縮結束，關閉壓縮視頻進度條
      * @param result 1:压缩成功,2:压缩出错
+     * @param outputUrl 压缩后的文件，结果为 1 时上传
      */
-    fun cancelProgressDialog(result: Int, msg: String) {
+    fun cancelProgressDialog(result: Int, msg: String, outputUrl: String = videoOutCompressPath) {
         progressDialog?.hide()
         // Result 1 starts the upload on the UI thread. Result 2 shows msg. Any other value only
         // hides the progress dialog.
         when (result) {
             1 -> requireActivity().runOnUiThread {
                 ZLLoading.showDialog(requireContext(), "上传中...", false)
-                mViewModel.uploadVideoFile(videoOutCompressPath)
+                mViewModel.uploadVideoFile(outputUrl)
             }
             2 -> ToastUtils.s(requireContext(), msg)
         }

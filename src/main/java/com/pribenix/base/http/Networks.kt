@@ -1,5 +1,6 @@
 package com.pribenix.base.http
 
+import android.util.Log
 import com.google.gson.Gson
 import com.pribenix.base.network.serverUrl
 
@@ -29,7 +30,7 @@ class Networks {
         if (projectApi == null) {
             projectApi = configRetrofit(
                 ProjectApi::class.java,
-                "http://www.school.example:6012/"
+                "https://www.school.example:6012/"
             )
         }
         return projectApi!!
@@ -39,7 +40,7 @@ class Networks {
         if (fileApi == null) {
             fileApi = configRetrofit(
                 ProjectApi::class.java,
-                "http://wx.upload.example:8098/firman/"
+                "https://wx.upload.example:8098/firman/"
             )
         }
         return fileApi!!
@@ -64,7 +65,8 @@ class Networks {
     private fun configClient(): OkHttpClient {
         val builder = OkHttpClient.Builder()
         val loggingInterceptor = HttpLoggingInterceptor()
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
+        // Bodies carry tokens and personal data: they are logged only where the OkHttp tag is raised to DEBUG
+        loggingInterceptor.setLevel(if (Log.isLoggable("OkHttp", Log.DEBUG)) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
 
         builder.addInterceptor(loggingInterceptor).connectTimeout(10, TimeUnit.SECONDS)
 

@@ -842,6 +842,7 @@ object ProjectData {
             this["student_id"] = studentIds
             this["id"] = id
             this["leave_remarks"] = leave_remarks
+            this["leave_auto"] = leave_auto
         }
         return Networks.getInstance()!!.getProjectApi()!!.leaveClass(getRequestBodyString(map))
     }
@@ -861,6 +862,7 @@ object ProjectData {
             this["student_id"] = studentIds
             this["id"] = id
             this["leave_remarks"] = leave_remarks
+            this["leave_auto"] = leave_auto
         }
         return Networks.getInstance()!!.getProjectApi()!!.kcClass(getRequestBodyString(map))
     }
@@ -881,6 +883,7 @@ object ProjectData {
             this["token"] = UserCache.getToken()
             this["lesson_details_id"] = lesson_details_id
             this["leave_remarks"] = leave_remarks
+            this["leave_auto"] = leave_auto
         }
         return Networks.getInstance()!!.getProjectApi()!!.leaveNewClass(getRequestBodyString(map))
     }

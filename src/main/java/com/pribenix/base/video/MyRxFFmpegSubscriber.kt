@@ -5,14 +5,14 @@ import io.microshow.rxffmpeg.RxFFmpegSubscriber
 import java.lang.ref.WeakReference
 
 /**
- * Reports a compression run to the fragment that started it: 1 when finished, 2 with the
- * message on error, and the progress in between.
+ * Reports a compression run to the fragment that started it: 1 with the run's output path when
+ * finished, 2 with the message on error, and the progress in between.
  */
-class MyRxFFmpegSubscriber(fragment: WriteFileFragment) : RxFFmpegSubscriber() {
+class MyRxFFmpegSubscriber(fragment: WriteFileFragment, private val outputUrl: String) : RxFFmpegSubscriber() {
     private val mWeakReference = WeakReference(fragment)
 
     override fun onFinish() {
-        mWeakReference.get()?.cancelProgressDialog(1, "")
+        mWeakReference.get()?.cancelProgressDialog(1, "", outputUrl)
     }
 
     override fun onProgress(progress: Int, progressTime: Long) {

@@ -124,9 +124,9 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                     requireContext(),
                     teacherHomeData!!.user_trtc_id,
                     teacherHomeData!!.user_trtc_sig,
-                    teacherHomeData!!.room_number.toInt(),
-                    teacherHomeData!!.sdkappld.toInt(),
-                    teacherHomeData!!.yuntuvideo.toInt()
+                    teacherHomeData!!.room_number.toIntOrNull() ?: 0,
+                    teacherHomeData!!.sdkappld.toIntOrNull() ?: 0,
+                    teacherHomeData!!.yuntuvideo.toIntOrNull() ?: 0
                 )
             }
         }

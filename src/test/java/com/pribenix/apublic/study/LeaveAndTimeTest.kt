@@ -1,6 +1,7 @@
 package com.pribenix.apublic.study
 
 import android.content.Intent
+import com.pribenix.apublic.R
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -38,6 +39,8 @@ class LeaveAndTimeTest : StudyTest() {
     fun timeChangeNeedsReasonFutureTimeAndNote() {
         login()
         val start = str(lesson("3014"), "lesson_start")
+        SelectTimeActivity.launch(launcher, "3014", "1", null, start, "")
+        assertEquals("", open(SelectTimeActivity::class.java, started(launcher)!!).findViewById<TextView>(R.id.tvClassTime).text.toString())
         val a = open(SelectTimeActivity::class.java, "lessonId" to "3014", "lessonType" to "1",
             "lessonTime" to "", "lessonStart" to start, "student_id" to "")
         quiet()

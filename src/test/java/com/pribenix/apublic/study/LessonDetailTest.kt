@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -16,7 +17,10 @@ import com.tencent.trtc.TRTCCloudDef
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 
 class LessonDetailTest : StudyTest() {
     private fun detail(id: String) = open(
@@ -89,14 +93,21 @@ class LessonDetailTest : StudyTest() {
     fun onlineLessonChecksInToItsRoomAndShowsEachStudentsPage() {
         login()
         server.store().call("PublishAdd", com.google.gson.JsonParser.parseString("""{"user_id":"1001","category_id":"20","lesson_id":"3001",
-            "student_id":"2001","publish_info":"节奏稳定","publish_imgs":[{"img_url":"http://x/a.png"}]}""").asJsonObject)
+            "student_id":"2001","publish_info":"节奏稳定","publish_imgs":[{"img_url":"http://x/a.png"},{"img_url":"http://x/b.png"}],
+            "publish_videos":[{"video_img_url":"http://x/v.png","video_url":"http://x/v.mp4"}]}""").asJsonObject)
         val a = detail("3001")
         assertEquals("张小明", a.findViewById<ViewPager>(R.id.viewPager).adapter!!.getPageTitle(0))
         val v = a.supportFragmentManager.fragments.first { it is PartnerDetailFragment }.requireView()
         assertEquals(str(student("3001", "2001"), "lesson_sum"), v.findViewById<TextView>(R.id.tvLessonTotal).text.toString())
         assertEquals(str(student("3001", "2001"), "lesson_no"), v.findViewById<TextView>(R.id.tvLessonCount).text.toString())
         assertEquals("节奏稳定", v.findViewById<TextView>(R.id.tvEvaluate).text.toString())
-        assertEquals(1, v.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+        v.findViewById<RecyclerView>(R.id.recyclerView).run {
+            measure(0, 0); layout(0, 0, 720, 1200)
+            assertEquals(3, adapter!!.itemCount)
+            findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        }
+        val big = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+        assertEquals("http://x/b.png", ReflectionHelpers.getField<Any>(big.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag), "model"))
         v.findViewById<View>(R.id.tvHand).performClick()
         started(a)!!.let {
             assertEquals(HandIdentifyActivity::class.java.name, it.component!!.className)
@@ -121,6 +132,21 @@ class LessonDetailTest : StudyTest() {
         idle()
         val w = room.supportFragmentManager.fragments.filterIsInstance<RTCWindow>().first { it.firstId == "2001" }
         assertEquals("20010", w.txCloudVideoView.userId)
+    }
+
+    @Test
+    fun refetchedDetailKeepsOnePlayListAndALessonWithoutStudentsOpens() {
+        login()
+        val c = Robolectric.buildActivity(TeacherPartnerDetailActivity::class.java, Intent(app, TeacherPartnerDetailActivity::class.java)
+            .putExtra(TeacherPartnerDetailActivity.LESSON_ID, "3001").putExtra(TeacherPartnerDetailActivity.LESSON_TYPE, "1")).setup()
+        idle()
+        c.pause().resume()
+        idle()
+        click("btnEnter")
+        assertEquals(listOf("2001_2"), started(c.get())!!.getStringArrayExtra("PLAYER_STUDENT_ROOM")!!.toList())
+        ReflectionHelpers.getField<com.google.gson.JsonArray>(server.store(), "lessons").map { it.asJsonObject }
+            .first { it["id"].asString == "3007" }.add("students", com.google.gson.JsonArray())
+        assertEquals(str(lesson("3007"), "product_name"), detail("3007").findViewById<TextView>(R.id.tvClassName).text.toString())
     }
 
     @Test

@@ -1,12 +1,17 @@
 package com.pribenix.apublic.study
 
+import android.content.Intent
+import android.view.View
 import android.widget.ListView
 import android.widget.TextView
+import com.google.gson.JsonObject
+import com.pribenix.apublic.R
 import com.pribenix.apublic.user.UserReportActivity
 import com.pribenix.base.bean.Lesson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 
 class StudentInfoTest : StudyTest() {
     private fun shown() = listRows().map { it as Lesson }
@@ -38,10 +43,26 @@ class StudentInfoTest : StudyTest() {
     }
 
     @Test
+    fun openedForAStudentShowsTheirLessonsAndCategoriesWaitForThem() {
+        login()
+        synchronized(server.store()) { // the server answers once the category is tapped
+            Robolectric.buildActivity(StudentInfoActivity::class.java, Intent(app, StudentInfoActivity::class.java)
+                .putExtra("studentId", "2002").putExtra("orderId", "802").putExtra("studentName", "")).setup().get()
+                .findViewById<View>(R.id.fy_filter_category).performClick()
+        }
+        idle()
+        val rep = server.store().call("UserDetails", JsonObject().apply {
+            addProperty("user_id", "1001"); addProperty("student_id", "2002"); addProperty("order_id", "802")
+        }).getAsJsonObject("data")
+        assertEquals(rep.getAsJsonArray("lesson_list").map { it.asJsonObject["lesson_id"].asString }, shown().map { it.lesson_id })
+    }
+
+    @Test
     fun userReportShowsTheTeachersCountsAndOpensALesson() {
         login()
-        val a = open(UserReportActivity::class.java)
-        val rep = server.store().call("UserDetails", com.google.gson.JsonObject().apply { addProperty("user_id", "1001") })
+        val a = Robolectric.buildActivity(UserReportActivity::class.java).setup().also { idle() }.recreate().get()
+        idle()
+        val rep = server.store().call("UserDetails", JsonObject().apply { addProperty("user_id", "1001") })
             .getAsJsonObject("data")
         assertEquals(str(rep, "student_name"), view<TextView>("tvName").text.toString())
         assertEquals(str(rep, "lesson_sum"), view<TextView>("tv1").text.toString())

@@ -17,8 +17,10 @@ import com.pribenix.base.bean.LessonDetails
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.pribenix.AppTest
+import com.pribenix.base.http.ProjectData
 import com.pribenix.base.http.bean.ImageNineBean
 import java.io.File
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -63,6 +65,8 @@ class WriteFileTest : AppTest() {
         PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { compressPath = png.path; mimeType = "image/png" }))
         idle(1000)
     }
+
+    private fun popupShown() = runCatching { view<LinearLayout>("llPopItems") }.isSuccess
 
     @Test
     fun archiveLoadsAddsAndRemovesImagesThenSaves() {
@@ -114,5 +118,38 @@ class WriteFileTest : AppTest() {
         click("tvSend")
         val saved = stored("3008").getAsJsonArray("evaluate_videos")
         assertEquals(grid().take(2).map { it.video_url }, saved.map { it.asJsonObject.get("video_url").asString })
+    }
+
+    @Test
+    fun serverTilesOpenNothingAndTheLastFreeSlotKeepsEveryUpload() {
+        login()
+        runBlocking { ProjectData.updateAdvise("20", "识谱", "", (1..5).map { ImageNineBean("http://x/$it.png", "", true) }, "", "1001", "2001", "3007") }
+        openArchive("3007", "2001")
+        tile(0)
+        assertFalse(popupShown())
+        tile(5)
+        assertTrue(popupShown())
+        choose("选择相册")
+        assertEquals(1, PictureSelectionConfig.getInstance().maxSelectNum)
+        val picks = listOf("a.png", "b.png").map { File(app.cacheDir, it).apply { writeBytes(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 1, 2)) } }
+        // the second pick comes before the first upload answers, which fills the last slot
+        for (f in picks) PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { compressPath = f.path; mimeType = "image/png" }))
+        idle(1000)
+        assertEquals(setOf("a.png", "b.png"), grid().drop(5).map { File(it.localImageUrl).name }.toSet())
+    }
+
+    @Test
+    fun galleryVideosOfAnyTypeAreEachCompressedAndUploaded() {
+        openArchive("3008", "2001#")
+        tile(grid().size - 1)
+        choose("选择相册")
+        val clips = listOf("a.mp4" to "video/mp4", "my clip.mov" to "video/quicktime").mapIndexed { i, (name, type) ->
+            val f = File(app.cacheDir, name).apply { writeBytes(ByteArray(3000 + i * 1000)) }
+            LocalMedia().apply { realPath = f.path; mimeType = type }
+        }
+        PictureSelectionConfig.listener.onResult(clips.toMutableList())
+        idle(2500)
+        assertEquals(setOf(3000, 4000), grid().filter { it.video_url.isNotEmpty() }
+            .map { (server.store().file(Uri.parse(it.video_url).path)[0] as ByteArray).size }.toSet())
     }
 }
