@@ -29,6 +29,13 @@ class LoginTest : AppTest() {
         val login = open(LoginActivity::class.java,
             Intent(app, LoginActivity::class.java).putExtra("logined_activity", MainActivity::class.java))
         EventBus.getDefault().register(this)
+        val logged = ArrayList<String>()
+        val log = object : java.util.logging.Handler() { // what the HTTP clients write to the log
+            override fun publish(r: java.util.logging.LogRecord) { logged.add(r.message) }
+            override fun flush() {}
+            override fun close() {}
+        }
+        java.util.logging.Logger.getLogger("").addHandler(log)
         for ((phone, password, msg) in listOf(Triple("", "123456", "请输入手机号"),
                 Triple("13800000001", "", "请输入密码"), Triple("13800000001", "654321", "密码错误"))) {
             view<EditText>("etPhone").setText(phone)
@@ -44,6 +51,8 @@ class LoginTest : AppTest() {
         assertEquals("王老师", UserCache.getUserName(app))
         assertEquals(listOf(101), events)
         assertEquals(MainActivity::class.java.name, started(login)!!.component!!.className)
+        java.util.logging.Logger.getLogger("").removeHandler(log)
+        assertEquals(listOf<String>(), logged.filter { "123456" in it })
     }
 
     @Test
