@@ -109,7 +109,7 @@ class MainTest : AppTest() {
     @Test
     fun homeShowsServerFiguresAndEachTileOpensItsScreen() {
         login()
-        org.robolectric.util.ReflectionHelpers.getField<com.google.gson.JsonObject>(server.store(), "settings").addProperty("yuntuvideo", "")
+        ReflectionHelpers.getField<JsonObject>(server.store(), "settings").addProperty("yuntuvideo", "")
         val main = open(MainActivity::class.java)
         assertEquals(lessons(DateUtils.getMonthStart(), DateUtils.getMonthEnd(), "9").toString(), view<TextView>("tv33").text)
         assertEquals(lessons(DateUtils.getMonthStart(), DateUtils.getMonthEnd(), "1", "2").toString(), view<TextView>("tv44").text)

@@ -101,11 +101,8 @@ class LessonDetailTest : StudyTest() {
         assertEquals(str(student("3001", "2001"), "lesson_sum"), v.findViewById<TextView>(R.id.tvLessonTotal).text.toString())
         assertEquals(str(student("3001", "2001"), "lesson_no"), v.findViewById<TextView>(R.id.tvLessonCount).text.toString())
         assertEquals("节奏稳定", v.findViewById<TextView>(R.id.tvEvaluate).text.toString())
-        v.findViewById<RecyclerView>(R.id.recyclerView).run {
-            measure(0, 0); layout(0, 0, 720, 1200)
-            assertEquals(3, adapter!!.itemCount)
-            findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        }
+        assertEquals(3, listRows().size)
+        tapListRow(2)
         val big = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
         assertEquals("http://x/b.png", ReflectionHelpers.getField<Any>(big.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag), "model"))
         v.findViewById<View>(R.id.tvHand).performClick()

@@ -58,11 +58,16 @@ class WriteFileTest : AppTest() {
         addProperty("user_id", "1001"); addProperty("lesson_id", lesson); addProperty("student_id", "2001")
     }).getAsJsonObject("data")
 
+    /** A picked photo of that file name, as the gallery hands it over. */
+    private fun picked(name: String): LocalMedia {
+        val png = File(app.cacheDir, name).apply { writeBytes(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 1, 2)) }
+        return LocalMedia().apply { compressPath = png.path; mimeType = "image/png" }
+    }
+
     private fun addImage() {
         tile(grid().size - 1)
         choose("选择相册")
-        val png = File(app.cacheDir, "p.png").apply { writeBytes(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 1, 2)) }
-        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { compressPath = png.path; mimeType = "image/png" }))
+        PictureSelectionConfig.listener.onResult(mutableListOf(picked("p.png")))
         idle(1000)
     }
 
@@ -131,9 +136,8 @@ class WriteFileTest : AppTest() {
         assertTrue(popupShown())
         choose("选择相册")
         assertEquals(1, PictureSelectionConfig.getInstance().maxSelectNum)
-        val picks = listOf("a.png", "b.png").map { File(app.cacheDir, it).apply { writeBytes(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 1, 2)) } }
         // the second pick comes before the first upload answers, which fills the last slot
-        for (f in picks) PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { compressPath = f.path; mimeType = "image/png" }))
+        for (name in listOf("a.png", "b.png")) PictureSelectionConfig.listener.onResult(mutableListOf(picked(name)))
         idle(1000)
         assertEquals(setOf("a.png", "b.png"), grid().drop(5).map { File(it.localImageUrl).name }.toSet())
     }
