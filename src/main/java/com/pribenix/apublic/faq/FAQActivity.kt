@@ -21,12 +21,9 @@ import kotlinx.android.synthetic.main.activity_list.*
 class FAQActivity : BaseActivity(R.layout.activity_list) {
 
     companion object {
-        /**
-         * The id argument travels as the "type" extra, which onCreate reads back.
-         */
-        fun launch(activity: Activity, id: String, keywords: String) {
+        fun launch(activity: Activity, type: String, keywords: String) {
             val intent = Intent(activity, FAQActivity::class.java)
-            intent.putExtra("type", id)
+            intent.putExtra("type", type)
             intent.putExtra("keywords", keywords)
             activity.startActivity(intent)
         }

@@ -8,7 +8,7 @@ import com.pribenix.base.bean.LessonDetails
 import com.pribenix.base.identify.CameraActivity
 
 internal class CameraPermissionClickListener(
-    private val temp: LessonDetails,
+    private val details: LessonDetails,
     private val fragment: PartnerDetailFragment
 ) :
     View.OnClickListener {
@@ -16,14 +16,14 @@ internal class CameraPermissionClickListener(
     override fun onClick(v: View?) {
         val rxPermissions = RxPermissions(fragment.requireActivity())
         rxPermissions.request(Manifest.permission.CAMERA)
-            .subscribe { aBoolean ->
-                if (aBoolean) {
+            .subscribe { granted ->
+                if (granted) {
                   // user_sub_id is taken from the first lesson entry, while user_id comes from
-                  // temp.
+                  // details.
                   CameraActivity.launch(
                         fragment.requireContext(),
                         fragment.mData!!.id,
-                      temp.user_id,
+                      details.user_id,
                       fragment.mData!!.lesson_details[0].user_sub_id
                     )
                 } else {

@@ -7,6 +7,6 @@ internal class CancelClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        activity.getMViewModel().closeLesson(activity.mLessonId)
+        activity.getViewModel().closeLesson(activity.mLessonId)
     }
 }

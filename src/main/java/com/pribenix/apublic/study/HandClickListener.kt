@@ -4,18 +4,18 @@ import android.view.View
 import com.pribenix.base.bean.LessonDetails
 
 internal class HandClickListener(
-    private val temp: LessonDetails,
+    private val details: LessonDetails,
     private val fragment: PartnerDetailFragment
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         HandIdentifyActivity.launch(
             fragment.requireContext(),
-            temp.user_name,
-            temp.user_img_url,
+            details.user_name,
+            details.user_img_url,
             fragment.mData!!.id,
-            temp.user_id,
-            temp.user_sub_id
+            details.user_id,
+            details.user_sub_id
         )
     }
 }

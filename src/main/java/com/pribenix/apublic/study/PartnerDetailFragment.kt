@@ -46,9 +46,9 @@ class PartnerDetailFragment : BaseFragment(R.layout.fragment_partner_detail) {
     override fun init() {
         arguments?.let {
             // The cast throws if the argument holds another type.
-            val dept = it.getSerializable(EXTRA_DATA)
-            if (dept != null) {
-                mData = dept as LessonDetailBean
+            val data = it.getSerializable(EXTRA_DATA)
+            if (data != null) {
+                mData = data as LessonDetailBean
             }
         }
         // A missing key yields 0, the first lesson entry.
@@ -85,24 +85,24 @@ class PartnerDetailFragment : BaseFragment(R.layout.fragment_partner_detail) {
         })
         // The safe call only guards a null list. An index past the end of lesson_details still
         // throws.
-        mData?.lesson_details?.get(index)?.let { temp ->
-            val clockEnd = temp.clock_type.isNotEmpty()
+        mData?.lesson_details?.get(index)?.let { details ->
+            val clockEnd = details.clock_type.isNotEmpty()
             tvFace.visibility = if (clockEnd) View.GONE else View.VISIBLE
             tvHand.visibility = if (clockEnd) View.GONE else View.VISIBLE
 
-            tvLessonTotal.text = temp.lesson_sum
-            tvLessonCount.text = temp.lesson_no
-            tvLessonAlready.text = temp.lesson_off
-            tvLessonConsume.text = temp.lesson_used
-            tvLessonResidue.text = temp.lesson_on
+            tvLessonTotal.text = details.lesson_sum
+            tvLessonCount.text = details.lesson_no
+            tvLessonAlready.text = details.lesson_off
+            tvLessonConsume.text = details.lesson_used
+            tvLessonResidue.text = details.lesson_on
 
-            tvLessonValid.text = temp.expiration_date
-            tvEvaluate.text = temp.evaluate_content
-            tvFaceMethod.text = temp.clock_type_name
-            tvFaceTime.text = temp.clock_time
-            if (temp.clock_img_url.isNotEmpty()) {
+            tvLessonValid.text = details.expiration_date
+            tvEvaluate.text = details.evaluate_content
+            tvFaceMethod.text = details.clock_type_name
+            tvFaceTime.text = details.clock_time
+            if (details.clock_img_url.isNotEmpty()) {
                 imgClock.visibility = View.VISIBLE
-                ImageUtils.instance!!.displayImage(imgClock, temp.clock_img_url)
+                ImageUtils.instance!!.displayImage(imgClock, details.clock_img_url)
             } else {
                 imgClock.visibility = View.GONE
             }
@@ -112,7 +112,7 @@ class PartnerDetailFragment : BaseFragment(R.layout.fragment_partner_detail) {
             imgs.clear()
             // Videos are added before images, so an image's position in imageData is its index in
             // imgs plus the number of videos. imgs holds image URLs only.
-            temp.evaluate_videos.forEach {
+            details.evaluate_videos.forEach {
                 imageData.add(
                     ImageNineBean(
                         it.video_img_url,
@@ -123,7 +123,7 @@ class PartnerDetailFragment : BaseFragment(R.layout.fragment_partner_detail) {
                     )
                 )
             }
-            temp.evaluate_imgs.forEach {
+            details.evaluate_imgs.forEach {
                 imageData.add(
                     ImageNineBean(
                         it.img_url,
@@ -137,17 +137,17 @@ class PartnerDetailFragment : BaseFragment(R.layout.fragment_partner_detail) {
             imageNineAdapter.notifyDataSetChanged()
             tvHand.setOnClickListener(
                 HandClickListener(
-                    temp,
+                    details,
                     this@PartnerDetailFragment
                 )
             )
             tvFace.setOnClickListener(
                 CameraPermissionClickListener(
-                    temp,
+                    details,
                     this
                 )
             )
-            // The click reads mData and index again when it fires, not the captured temp.
+            // The click reads mData and index again when it fires, not the captured details.
             tvWrite.setOnClickListener {
                 WriteFileActivity.launch(
                     requireContext(),

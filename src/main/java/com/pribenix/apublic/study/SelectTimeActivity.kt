@@ -61,7 +61,7 @@ class SelectTimeActivity : BaseActivity(R.layout.activity_select_time), OnDateSe
             val callback = object : MultiChoosePopUp.ItemClickCallback {
                 override fun onClick(position: Int) {
                     tvCategory.text = reasons[position]
-                    cutPos = position
+                    curPos = position
                 }
             }
             MultiChoosePopUp(this, reasons, "", callback).showAtLocation(root, Gravity.BOTTOM, 0, 0)
@@ -83,9 +83,9 @@ class SelectTimeActivity : BaseActivity(R.layout.activity_select_time), OnDateSe
             dialog?.show(this@SelectTimeActivity.supportFragmentManager, "month_day_hour_minute")
         }
         tvSend.setOnClickListener {
-            // cutPos stays -1 until a reason is tapped, and reasonList[cutPos] below needs a real
+            // curPos stays -1 until a reason is tapped, and reasonList[curPos] below needs a real
             // index.
-            if (cutPos == -1) {
+            if (curPos == -1) {
                 ToastUtils.s(this, "请选择修改原因")
                 return@setOnClickListener
             }
@@ -103,7 +103,7 @@ class SelectTimeActivity : BaseActivity(R.layout.activity_select_time), OnDateSe
                 lessonId,
                 fullDateTime,
                 lessonType,
-                reasonList[cutPos].type_id,
+                reasonList[curPos].type_id,
                 etText.text.toString(),
                 student_id,
             )
@@ -120,11 +120,11 @@ class SelectTimeActivity : BaseActivity(R.layout.activity_select_time), OnDateSe
         }
 
         mViewModel.reasonListData.observe(this) {
-            // reasonList and reasons are filled in the same order, so cutPos picks the same entry
+            // reasonList and reasons are filled in the same order, so curPos picks the same entry
             // in both. Each emission appends rather than replaces.
             reasonList.addAll(it)
-            it.forEach { resonDetail ->
-                reasons.add(resonDetail.type_name)
+            it.forEach { reasonDetail ->
+                reasons.add(reasonDetail.type_name)
             }
 
         }
@@ -161,7 +161,7 @@ class SelectTimeActivity : BaseActivity(R.layout.activity_select_time), OnDateSe
     }
 
     var reasons: ArrayList<String> = arrayListOf()
-    var cutPos = -1
+    var curPos = -1
 
     private val mViewModel: BViewModel by lazy {
         ViewModelProvider(this).get(BViewModel::class.java)

@@ -11,7 +11,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -52,7 +51,6 @@ class StudentInfoActivity : BaseActivity(R.layout.activity_student_info) {
                 putExtra("orderId", orderId)
                 putExtra("productId", productId)
                 putExtra("teacherId", teacherId)
-                putExtra("studentName", studentName)
                 putExtra("studentName", studentName)
                 putExtra("canCopy", canCopy)
             }.also(context::startActivity)
@@ -124,7 +122,7 @@ class StudentInfoActivity : BaseActivity(R.layout.activity_student_info) {
         // The header and its binding exist only when orderId is non-empty. Otherwise
         // headViewBinding stays null, and the ?. calls in setView() skip the header fields.
         if (!orderId.isNullOrEmpty()) {
-            (LayoutInflater.from(this).inflate(R.layout.headview_student_info, null, false) as ConstraintLayout)
+            LayoutInflater.from(this).inflate(R.layout.headview_student_info, null, false)
                 .also { view ->
                     headViewBinding = DataBindingUtil.bind(view)
                     studentInfoAdapter.addHeaderView(view)

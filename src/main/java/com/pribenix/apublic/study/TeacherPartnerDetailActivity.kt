@@ -87,8 +87,7 @@ class TeacherPartnerDetailActivity :
         ViewModelProvider(this).get(BViewModel::class.java)
     }
 
-    @JvmName("getViewModel")
-    fun getMViewModel() = mViewModel
+    fun getViewModel() = mViewModel
 
     private var mProductId: String? = null
 
@@ -112,17 +111,17 @@ class TeacherPartnerDetailActivity :
         findViewById<Button>(R.id.btnEnter).setOnClickListener {
             // A successful check-in comes back on the handle-data LiveData as "4", and only then
             // is the classroom entered.
-            getMViewModel().checkInLesson(mLessonId)
+            getViewModel().checkInLesson(mLessonId)
         }
         findViewById<Button>(R.id.btnCancel).setOnClickListener(CancelClickListener(this))
-        val resultData = getMViewModel().getLessonDetailBean()
+        val resultData = getViewModel().getLessonDetailBean()
         resultData.observe(this, Observer {
             handleData(it)
         })
         // Result codes handled here: "2" shows a toast only, "4" enters the classroom, and "5"
         // shows a toast and re-fetches so the status and buttons refresh. Any other code is
         // ignored.
-        getMViewModel().getHandleDataLiveData().observe(this, Observer {
+        getViewModel().getHandleDataLiveData().observe(this, Observer {
             it?.let {
                 when (it) {
                     "2" -> {
@@ -133,7 +132,7 @@ class TeacherPartnerDetailActivity :
                     }
                     "5" -> {
                         Utils.showToast(applicationContext, "下课成功")
-                        getMViewModel().getLessonDetails(mLessonType, mLessonId)
+                        getViewModel().getLessonDetails(mLessonType, mLessonId)
                     }
                     else -> {
                     }
@@ -161,30 +160,30 @@ class TeacherPartnerDetailActivity :
      * been received.
      */
     private fun enterClassRoom() {
-        val myID = getMUserID()
+        val userId = getMUserID()
         val otherId = getMPeerUserId()
-        val mySigID = getMUserSig()
-        val mRoomId = getMRoomId()
+        val userSig = getMUserSig()
+        val roomId = getMRoomId()
         val play1List = getMPlay1List().toTypedArray()
         val play2List = getMPlay2List().toTypedArray()
         val userType = UserCache.getUserType()
         val students = getStudents()
-        val mSdkAppId = getMSdkAppId()
-        val mVideoFps = getMVideoFps()
+        val sdkAppId = getMSdkAppId()
+        val videoFps = getMVideoFps()
         PartnerTeacherVideoPlayActivity.launch(
-            this, myID, otherId, mySigID, mRoomId, play1List, play2List,
-            userType, students, startTime, totalTime, windowCount, mLessonId, mSdkAppId, mVideoFps,lessonDetail
+            this, userId, otherId, userSig, roomId, play1List, play2List,
+            userType, students, startTime, totalTime, windowCount, mLessonId, sdkAppId, videoFps,lessonDetail
         )
     }
 
     private lateinit var studentAdapter: StudentRecordAdapter
 
-    private fun handleData(it: LessonDetailBean?) {
+    private fun handleData(detail: LessonDetailBean?) {
         // The dialog is hidden even when the result is null, so a failed fetch does not leave the
         // loading dialog shown from onResume.
         ZLLoading.hideDialog()
-        if (it != null) {
-            lessonDetail = it
+        if (detail != null) {
+            lessonDetail = detail
             // When lesson_online is "2", the enter button is always hidden. Otherwise it is hidden
             // only when lesson_status is "2".
             if (lessonDetail.lesson_online == "2") {
@@ -199,32 +198,32 @@ class TeacherPartnerDetailActivity :
             findViewById<Button>(R.id.btnCancel).visibility = View.GONE
             // Cancel shows only for the lesson_online "2" case while lesson_status is not "2". It
             // is reset to GONE first so a refresh can hide it again.
-            if (it.lesson_online == "2" && it.lesson_status != "2") {
+            if (detail.lesson_online == "2" && detail.lesson_status != "2") {
                 findViewById<Button>(R.id.btnCancel).visibility = View.VISIBLE
             }
             val bar = findViewById<View>(R.id.bar)
             // The share icon is hidden, but its listener is still bound to the latest detail.
             bar.findViewById<ImageView>(R.id.imgShare).visibility = View.GONE
             bar.findViewById<ImageView>(R.id.imgShare).setOnClickListener { _ ->
-                val tvTitle = findViewById<TextView>(R.id.tvBottomAction)
+                val tvBottomAction = findViewById<TextView>(R.id.tvBottomAction)
                 popShareWindow(
-                    tvTitle, it.appid, it.share_url,
-                    it.share_title, it.share_content, it.share_img_url
+                    tvBottomAction, detail.appid, detail.share_url,
+                    detail.share_title, detail.share_content, detail.share_img_url
                 )
             }
             // Time can be changed, via the arrow, only while lesson_status is "1".
-            if (it.lesson_status == "1") {
+            if (detail.lesson_status == "1") {
                 findViewById<ImageView>(R.id.ivRightArrow).visibility = View.VISIBLE
             } else {
                 findViewById<ImageView>(R.id.ivRightArrow).visibility = View.GONE
             }
-            roomType = it.room_type
-            windowCount = it.window_count
+            roomType = detail.room_type
+            windowCount = detail.window_count
             // The first teacher supplies this user's id and signature, and the second teacher's id
             // goes to play list 2. Any further teachers are ignored. Each fetch refills both lists.
             getMPlay1List().clear()
             getMPlay2List().clear()
-            it.teacher_user.forEachIndexed { index, teacherUser ->
+            detail.teacher_user.forEachIndexed { index, teacherUser ->
                 if (index == 0) {
                     setMUserID(teacherUser.user_id)
                     setMUserSig(teacherUser.user_sig)
@@ -234,12 +233,12 @@ class TeacherPartnerDetailActivity :
             }
             // The first student_user entry, when its user list has two or more entries, supplies
             // the peer and play list 1; otherwise they stay unset, as the loop below skips it.
-            if (it.student_user.isNotEmpty() && it.student_user[0].user.size >= 2) {
-                setMPeerUserId(it.student_user[0].user[0].user_id)
-                getMPlay1List().add(it.student_user[0].user[1].user_id)
+            if (detail.student_user.isNotEmpty() && detail.student_user[0].user.size >= 2) {
+                setMPeerUserId(detail.student_user[0].user[0].user_id)
+                getMPlay1List().add(detail.student_user[0].user[1].user_id)
             }
             getStudents().clear()
-            it.student_user.forEachIndexed { index, studentUser ->
+            detail.student_user.forEachIndexed { index, studentUser ->
                 if (studentUser.user.isNotEmpty() && studentUser.user.size >= 2) {
                     val user1 = RTCUser(
                         studentUser.user[0].user_id, studentUser.user[0].user_img_url,
@@ -252,21 +251,21 @@ class TeacherPartnerDetailActivity :
                     getStudents().add(PairUser(user1, user2))
                 }
             }
-            leadTime = it.lead_time
-            startTime = it.lesson_start
-            totalTime = it.course_duration
+            leadTime = detail.lead_time
+            startTime = detail.lesson_start
+            totalTime = detail.course_duration
             // room_number, sdkappld and yuntuvideo must be numeric strings, or toInt throws
             // NumberFormatException.
-            setMRoomId(it.room_number.toInt())
-            findViewById<TextView>(R.id.tvClassName).text = it.product_name
+            setMRoomId(detail.room_number.toInt())
+            findViewById<TextView>(R.id.tvClassName).text = detail.product_name
             findViewById<TextView>(R.id.tvTeacherName).text =
-                it.teacher_user[0].user_name
-            findViewById<TextView>(R.id.tvStatus).text = it.lesson_status_name
-            findViewById<TextView>(R.id.tvClassTime).text = it.lesson_time
-            findViewById<TextView>(R.id.tvLessonTime).text = it.course_duration
-            findViewById<TextView>(R.id.tvClassType).text = it.lesson_type_name
-            setMSdkAppId(it.sdkappld.toInt())
-            setMVideoFps(it.yuntuvideo.toInt())
+                detail.teacher_user[0].user_name
+            findViewById<TextView>(R.id.tvStatus).text = detail.lesson_status_name
+            findViewById<TextView>(R.id.tvClassTime).text = detail.lesson_time
+            findViewById<TextView>(R.id.tvLessonTime).text = detail.course_duration
+            findViewById<TextView>(R.id.tvClassType).text = detail.lesson_type_name
+            setMSdkAppId(detail.sdkappld.toInt())
+            setMVideoFps(detail.yuntuvideo.toInt())
             if (lessonDetail.lesson_online == "2") {
                 findViewById<RecyclerView>(R.id.studentRecycler).visibility = View.VISIBLE
                 findViewById<SlidingTabLayout>(R.id.slideTab).visibility = View.GONE
@@ -274,7 +273,7 @@ class TeacherPartnerDetailActivity :
                 // The list is rebuilt on every fetch with every student preselected, so earlier
                 // selections do not survive a refresh.
                 dataList.clear()
-                it.lesson_details.forEach { item ->
+                detail.lesson_details.forEach { item ->
                     item.isSelected = true
                     dataList.add(item)
                 }
@@ -295,7 +294,7 @@ class TeacherPartnerDetailActivity :
                         if (dataList[position].leave_status == "0") {
                             WriteFileInfoActivity.launch(
                                 this@TeacherPartnerDetailActivity, dataList[position],
-                                it.id, it.video_time, it.lesson_status
+                                detail.id, detail.video_time, detail.lesson_status
                             )
                         } else {
                             ToastUtils.s(this@TeacherPartnerDetailActivity, "该学员已请假")
@@ -303,10 +302,10 @@ class TeacherPartnerDetailActivity :
                     }
                 })
                 findViewById<RecyclerView>(R.id.studentRecycler).adapter = studentAdapter
-                val inflate = LayoutInflater.from(this).inflate(R.layout.head_view_student_record, null)
-                inflate.findViewById<TextView>(R.id.tvAll).visibility =
+                val headerView = LayoutInflater.from(this).inflate(R.layout.head_view_student_record, null)
+                headerView.findViewById<TextView>(R.id.tvAll).visibility =
                     if (lessonDetail.jtk_quanxuan_show == "1") View.VISIBLE else View.GONE
-                inflate.findViewById<TextView>(R.id.tvAll).setOnClickListener {
+                headerView.findViewById<TextView>(R.id.tvAll).setOnClickListener {
                     dataList.forEach { item ->
                         item.isSelected = true
                     }
@@ -314,20 +313,20 @@ class TeacherPartnerDetailActivity :
                     // must be told to redraw.
                     studentAdapter.notifyDataSetChanged()
                 }
-                inflate.findViewById<TextView>(R.id.tvAllRe).visibility =
+                headerView.findViewById<TextView>(R.id.tvAllRe).visibility =
                     if (lessonDetail.jtk_fanxuan_show == "1") View.VISIBLE else View.GONE
-                inflate.findViewById<TextView>(R.id.tvAllRe).setOnClickListener {
+                headerView.findViewById<TextView>(R.id.tvAllRe).setOnClickListener {
                     dataList.forEach { item ->
                         item.isSelected = !item.isSelected
                     }
                     studentAdapter.notifyDataSetChanged()
                 }
-                studentAdapter.addHeaderView(inflate)
-                val inflate2 = LayoutInflater.from(this).inflate(R.layout.footview_tools, null)
-                studentAdapter.addFooterView(inflate2)
-                inflate2.findViewById<TextView>(R.id.tvHand).visibility =
+                studentAdapter.addHeaderView(headerView)
+                val footerView = LayoutInflater.from(this).inflate(R.layout.footview_tools, null)
+                studentAdapter.addFooterView(footerView)
+                footerView.findViewById<TextView>(R.id.tvHand).visibility =
                     if (lessonDetail.jtk_daka_show == "1") View.VISIBLE else View.GONE
-                inflate2.findViewById<TextView>(R.id.tvHand).setOnClickListener { _ ->
+                footerView.findViewById<TextView>(R.id.tvHand).setOnClickListener { _ ->
                     //举手录入
                     val userIdList = mutableListOf<String>()
                     dataList.forEach { item ->
@@ -343,14 +342,14 @@ class TeacherPartnerDetailActivity :
                         val userIds = Joiner.on("#").join(userIdList)
                         HandIdentifyActivity.launch(
                             this@TeacherPartnerDetailActivity, "", "",
-                            it.id, userIds, ""
+                            detail.id, userIds, ""
                         )
                     }
                 }
 
-                inflate2.findViewById<TextView>(R.id.tvAllRecord).visibility =
-                    if (it.jtk_dangan_show == "1") View.VISIBLE else View.GONE
-                inflate2.findViewById<TextView>(R.id.tvAllRecord)
+                footerView.findViewById<TextView>(R.id.tvAllRecord).visibility =
+                    if (detail.jtk_dangan_show == "1") View.VISIBLE else View.GONE
+                footerView.findViewById<TextView>(R.id.tvAllRecord)
                     .setOnClickListener {
                         //档案批改
                         val userIdList = mutableListOf<String>()
@@ -369,9 +368,9 @@ class TeacherPartnerDetailActivity :
                             )
                         }
                     }
-                inflate2.findViewById<TextView>(R.id.tvLeave).visibility =
-                    if (it.jtk_qingjia_show == "1") View.VISIBLE else View.GONE
-                inflate2.findViewById<TextView>(R.id.tvLeave)
+                footerView.findViewById<TextView>(R.id.tvLeave).visibility =
+                    if (detail.jtk_qingjia_show == "1") View.VISIBLE else View.GONE
+                footerView.findViewById<TextView>(R.id.tvLeave)
                     .setOnClickListener {
                         //请假
                         val userIdList = mutableListOf<String>()
@@ -392,9 +391,9 @@ class TeacherPartnerDetailActivity :
                             )
                         }
                     }
-                inflate2.findViewById<TextView>(R.id.tvKC).visibility =
-                    if (it.jtk_kuangke_show == "1") View.VISIBLE else View.GONE
-                inflate2.findViewById<TextView>(R.id.tvKC)
+                footerView.findViewById<TextView>(R.id.tvKC).visibility =
+                    if (detail.jtk_kuangke_show == "1") View.VISIBLE else View.GONE
+                footerView.findViewById<TextView>(R.id.tvKC)
                     .setOnClickListener {
                         //旷课
                         val userIdList = mutableListOf<String>()
@@ -413,9 +412,9 @@ class TeacherPartnerDetailActivity :
                             )
                         }
                     }
-                inflate2.findViewById<TextView>(R.id.tvChange).visibility =
-                    if (it.jtk_tiaoke_show == "1") View.VISIBLE else View.GONE
-                inflate2.findViewById<TextView>(R.id.tvChange)
+                footerView.findViewById<TextView>(R.id.tvChange).visibility =
+                    if (detail.jtk_tiaoke_show == "1") View.VISIBLE else View.GONE
+                footerView.findViewById<TextView>(R.id.tvChange)
                     .setOnClickListener { _ ->
                         //调课
                         val userIdList = mutableListOf<String>()
@@ -430,7 +429,7 @@ class TeacherPartnerDetailActivity :
                             val userIds = Joiner.on("#").join(userIdList)
                             SelectTimeActivity.launch(
                                 this@TeacherPartnerDetailActivity, mLessonId, mLessonType,
-                                it.lesson_time, it.lesson_start, userIds
+                                detail.lesson_time, detail.lesson_start, userIds
                             )
                         }
                     }
@@ -442,9 +441,9 @@ class TeacherPartnerDetailActivity :
                 val fragments = mutableListOf<PartnerDetailFragment>()
                 // One tab and one fragment per lesson_details entry, kept in the same order so
                 // that titles line up with pages.
-                it.lesson_details.forEachIndexed { index, item ->
+                detail.lesson_details.forEachIndexed { index, item ->
                     titles.add(item.user_name)
-                    fragments.add(PartnerDetailFragment.newInstance(it, index))
+                    fragments.add(PartnerDetailFragment.newInstance(detail, index))
                 }
                 findViewById<ViewPager>(R.id.viewPager).adapter =
                     ViewPageAdapter(
@@ -593,6 +592,6 @@ class TeacherPartnerDetailActivity :
         // The fetch runs on every resume, not only on create, so returning from the time, leave,
         // record or classroom screens shows fresh data.
         ZLLoading.showDialog(this, "", false)
-        getMViewModel().getLessonDetails(mLessonType, mLessonId)
+        getViewModel().getLessonDetails(mLessonType, mLessonId)
     }
 }

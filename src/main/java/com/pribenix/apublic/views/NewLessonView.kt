@@ -3,7 +3,6 @@ package com.pribenix.apublic.views
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import android.widget.ImageView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
@@ -20,7 +19,7 @@ class NewLessonView : ConstraintLayout {
     // There is no (Context, AttributeSet) constructor, so this view cannot be inflated from XML
     // and needs a Product and name.
     constructor(
-        context: Context, attrs: AttributeSet?, defStyleAttr: Int, product: Product, name: String, lesson_sum: String, order_total: String
+        context: Context, attrs: AttributeSet?, defStyleAttr: Int, product: Product, name: String, lessonSum: String, orderTotal: String
     ) : super(context, attrs, defStyleAttr) {
 
         // With a non-null root, View.inflate returns that root, so self is this view.
@@ -34,25 +33,25 @@ class NewLessonView : ConstraintLayout {
         this.product = product
         this.name = name
         ImageUtils.getInstance()!!.displayRoundImageDP(
-            ivLessonShow as ImageView, product.product_img_url, 10
+            ivLessonShow, product.product_img_url, 10
         )
         tvLessonName.text = product.product_name
         // This text is overwritten below when the user type is "0", so that later assignment wins.
         tvLessonTeacher.text = if (UserCache.getUserType() != "0") product.teacher_name else ""
         tvLessonPrice.text = "¥${product.product_price}"
-        tvLessonCount.text = "课时数：$lesson_sum"
-        tvTotalPrice.text = "¥$order_total"
+        tvLessonCount.text = "课时数：$lessonSum"
+        tvTotalPrice.text = "¥$orderTotal"
         if (UserCache.getUserType() == "0") {
             tvLessonTeacher.text = name
         }
     }
 
     // Passes 0 as defStyleAttr, so no default style attribute is applied.
-    constructor(context: Context, attr: AttributeSet?, product: Product, name: String, totalSum: String, orderPrice: String) : this(
+    constructor(context: Context, attr: AttributeSet?, product: Product, name: String, lessonSum: String, orderTotal: String) : this(
         context,
-        attr, 0, product, name, totalSum, orderPrice
+        attr, 0, product, name, lessonSum, orderTotal
     )
 
-    constructor(context: Context, product: Product, name: String, totalSum: String, orderPrice: String)
-            : this(context, null, product, name, totalSum, orderPrice)
+    constructor(context: Context, product: Product, name: String, lessonSum: String, orderTotal: String)
+            : this(context, null, product, name, lessonSum, orderTotal)
 }

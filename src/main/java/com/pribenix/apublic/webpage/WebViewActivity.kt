@@ -57,7 +57,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_webview){
                 cmsBean!!.share_img_url)
         }
 
-        mLinearLayout = findViewById<View>(R.id.container) as LinearLayout
+        mLinearLayout = findViewById<LinearLayout>(R.id.container)
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // This times only the AgentWeb setup chain in init.

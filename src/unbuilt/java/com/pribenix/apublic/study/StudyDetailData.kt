@@ -4,7 +4,7 @@ package com.pribenix.apublic.study
  * As a data class, equality, hashCode and copy compare every property here, including all three
  * user lists, and every property is declared non-null.
  */
-data class StudyDetailData1(
+data class StudyDetailData(
     val lesson_date: String,
     val lesson_end: String,
     val lesson_id: String,
