@@ -25,6 +25,10 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;
+import static android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE_NONE;
+import static android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
+
 public class MediaStoreStandIn extends ContentProvider {
     private static final List<String> COLUMNS = Arrays.asList("_data", "_display_name", "mime_type", "media_type",
             "width", "height", "duration", "_size", "orientation", "relative_path", "bucket_id",
@@ -45,7 +49,7 @@ public class MediaStoreStandIn extends ContentProvider {
     /** 1 for images, 3 for video, 0 (any) for the files table. */
     private static int mediaType(Uri uri) {
         List<String> path = uri.getPathSegments();
-        return path.contains("images") ? 1 : path.contains("video") ? 3 : 0;
+        return path.contains("images") ? MEDIA_TYPE_IMAGE : path.contains("video") ? MEDIA_TYPE_VIDEO : MEDIA_TYPE_NONE;
     }
 
     @Override
@@ -56,16 +60,16 @@ public class MediaStoreStandIn extends ContentProvider {
             if (COLUMNS.contains(key)) row.put(key, values.getAsString(key));
         }
         String dir = row.containsKey("relative_path") ? row.getAsString("relative_path")
-                : type == 3 ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_DCIM;
+                : type == MEDIA_TYPE_VIDEO ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_DCIM;
         String name = row.containsKey("_display_name") ? row.getAsString("_display_name")
-                : System.currentTimeMillis() + (type == 3 ? ".mp4" : ".png");
+                : System.currentTimeMillis() + (type == MEDIA_TYPE_VIDEO ? ".mp4" : ".png");
         File folder = new File(Environment.getExternalStorageDirectory(), dir);
         folder.mkdirs();
         long now = System.currentTimeMillis() / 1000;
         row.put("_data", new File(folder, name).getPath());
         row.put("_display_name", name);
         row.put("media_type", type);
-        if (!row.containsKey("mime_type")) row.put("mime_type", type == 3 ? "video/mp4" : "image/png");
+        if (!row.containsKey("mime_type")) row.put("mime_type", type == MEDIA_TYPE_VIDEO ? "video/mp4" : "image/png");
         row.put("bucket_id", folder.getPath().toLowerCase().hashCode());
         row.put("bucket_display_name", folder.getName());
         row.put("date_added", now);
@@ -77,7 +81,7 @@ public class MediaStoreStandIn extends ContentProvider {
     /** The rows a URI names: its media type and its id, if any, and the caller's own selection. */
     private String where(Uri uri, String selection, String[] selectionArgs, List<String> args) {
         StringBuilder where = new StringBuilder("1");
-        if (mediaType(uri) != 0) {
+        if (mediaType(uri) != MEDIA_TYPE_NONE) {
             where.append(" AND media_type=?");
             args.add(String.valueOf(mediaType(uri)));
         }

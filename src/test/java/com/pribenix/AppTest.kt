@@ -89,7 +89,7 @@ abstract class AppTest {
 
     fun click(name: String) = view<View>(name).performClick().also { idle() }
 
-    /** The rows of the shown list of that id name (a BRVAH adapter); clickRow taps row i of it. */
+    /** The rows of the shown list of that id name (a BRVAH adapter); tapListRow taps row i of it. */
     fun listRows(name: String = "recyclerView"): List<Any?> =
         (view<androidx.recyclerview.widget.RecyclerView>(name).adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data
 

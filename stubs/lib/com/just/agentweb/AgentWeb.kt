@@ -9,6 +9,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
@@ -26,11 +27,11 @@ class AgentWeb private constructor(builder: Builder) {
     init {
         val activity = builder.activity
         val frame = FrameLayout(activity)
-        frame.addView(builder.webLayout?.getLayout() ?: webView, FrameLayout.LayoutParams(-1, -1))
+        frame.addView(builder.webLayout?.getLayout() ?: webView, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
         mErrorView = if (builder.errorLayout != 0) {
             LayoutInflater.from(activity).inflate(builder.errorLayout, frame, false).apply {
                 visibility = View.GONE
-                val reload = if (builder.errorClickId == -1) this else findViewById(builder.errorClickId)
+                val reload = if (builder.errorClickId == View.NO_ID) this else findViewById(builder.errorClickId)
                 reload.setOnClickListener { webView.reload() }
                 frame.addView(this)
             }
@@ -39,7 +40,7 @@ class AgentWeb private constructor(builder: Builder) {
             ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal).apply {
                 max = 100
                 visibility = View.GONE
-                frame.addView(this, FrameLayout.LayoutParams(-1, (3 * activity.resources.displayMetrics.density).toInt()))
+                frame.addView(this, FrameLayout.LayoutParams(MATCH_PARENT, (3 * activity.resources.displayMetrics.density).toInt()))
             }
         } else null
         builder.parent!!.addView(frame, builder.layoutParams)
@@ -126,7 +127,7 @@ class AgentWeb private constructor(builder: Builder) {
         internal var webChromeClient: WebChromeClient? = null
         internal var webViewClient: WebViewClient? = null
         internal var errorLayout = 0
-        internal var errorClickId = -1
+        internal var errorClickId = View.NO_ID
         internal var webLayout: IWebLayout<*, *>? = null
         internal var openOtherPageWays: DefaultWebClient.OpenOtherPageWays? = null
         internal var interceptUnknownUrl = false

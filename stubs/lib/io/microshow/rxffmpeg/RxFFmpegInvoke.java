@@ -23,12 +23,12 @@ public class RxFFmpegInvoke {
 
     public Observable<RxFFmpegProgress> runCommandRxJava(final String[] command) {
         return Observable.<RxFFmpegProgress>create(emitter -> {
-            int in = Arrays.asList(command).indexOf("-i");
-            if (in < 0 || in + 1 >= command.length - 1) {
+            int inputFlag = Arrays.asList(command).indexOf("-i");
+            if (inputFlag < 0 || inputFlag + 1 >= command.length - 1) {
                 emitter.onError(new IllegalArgumentException("no input/output in command"));
                 return;
             }
-            File input = new File(command[in + 1]);
+            File input = new File(command[inputFlag + 1]);
             File output = new File(command[command.length - 1]);
             long start = System.currentTimeMillis();
             long total = Math.max(1, input.length());
@@ -41,10 +41,10 @@ public class RxFFmpegInvoke {
                     if (emitter.isDisposed()) return;
                     os.write(buffer, 0, read);
                     copied += read;
-                    int now = (int) (copied * 100 / total);
-                    if (now != percent) {
-                        percent = now;
-                        emitter.onNext(new RxFFmpegProgress(now, System.currentTimeMillis() - start));
+                    int done = (int) (copied * 100 / total);
+                    if (done != percent) {
+                        percent = done;
+                        emitter.onNext(new RxFFmpegProgress(done, System.currentTimeMillis() - start));
                     }
                 }
             }

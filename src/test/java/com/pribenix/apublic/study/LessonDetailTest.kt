@@ -3,6 +3,7 @@ package com.pribenix.apublic.study
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -39,7 +40,7 @@ class LessonDetailTest : StudyTest() {
             if (granted) shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
             shadowOf(a).receiveResult(ask.intent, Activity.RESULT_OK, Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", arrayOf(Manifest.permission.CAMERA))
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(if (granted) 0 else -1)))
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED)))
             idle()
         }
         assertEquals("未同意摄像头权限,请在设置中设置", toast())
@@ -111,7 +112,7 @@ class LessonDetailTest : StudyTest() {
             assertEquals("3001", it.getStringExtra("lessonId"))
             assertEquals("2001", it.getStringExtra("studentId"))
         }
-        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         v.findViewById<View>(R.id.tvFace).performClick()
         idle()
         started(a)!!.let {

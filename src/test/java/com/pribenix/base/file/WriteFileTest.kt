@@ -38,7 +38,6 @@ class WriteFileTest : AppTest() {
     private fun grid(): List<ImageNineBean> {
         val rv = view<RecyclerView>("recyclerView")
         rv.measure(0, 0); rv.layout(0, 0, 720, 1200)
-        @Suppress("UNCHECKED_CAST")
         return (rv.adapter as com.pribenix.base.sheet.ImageNineAdapter).data
     }
 
