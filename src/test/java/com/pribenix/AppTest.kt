@@ -51,8 +51,8 @@ abstract class AppTest {
         UserCache.setToken(info.token)
         UserCache.setUserType(info.user_type)
         UserCache.setUserName(app, info.user_name)
-        UserCache.setUseAvatar(app, info.user_avatar)
-        UserCache.setUsePhone(app, info.user_phone)
+        UserCache.setUserAvatar(app, info.user_avatar)
+        UserCache.setUserPhone(app, info.user_phone)
         runBlocking { ProjectData.getUserInfo() }.data!!.let {
             UserCache.setOfficeId(it.office_id)
             UserCache.setOfficeName(it.office_name)

@@ -77,7 +77,7 @@ class BindingInfoActivity : BaseActivity(R.layout.activity_binding_info) {
                 val response = ProjectData.updateUserInfo(
                     name,
                     UserCache.getUserAvatar(this@BindingInfoActivity),
-                    UserCache.getUsePhone(this@BindingInfoActivity),
+                    UserCache.getUserPhone(this@BindingInfoActivity),
                     chosen.id
                 )
                 if (response.code == "0") {

@@ -112,7 +112,7 @@ class BViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * 老师-首页数据
      */
-    fun getHomeData_2() = call({ ProjectData.getHomeData() }) { homeData.value = it.data }
+    fun getHomeData() = call({ ProjectData.getHomeData() }) { homeData.value = it.data }
 
     fun getPortfolio(lesson_id: String, student_id: String) =
         call({ ProjectData.getPortfolio(lesson_id, student_id) }) { portfolioLiveData.value = it.data }

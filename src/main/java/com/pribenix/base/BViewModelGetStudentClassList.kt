@@ -1,7 +1,6 @@
 package com.pribenix.base
 
 import com.pribenix.base.http.ProjectData
-import com.pribenix.base.http.bean.BaseOnlyListBean
 import com.pribenix.base.utils.Utils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -14,14 +13,12 @@ suspend fun BViewModel.getStudentClassList(
         val response = withContext(Dispatchers.IO) {
             ProjectData.getStudentClassList(student_id, page)
         }
-        val bean = response as BaseOnlyListBean
-        if ("0" == bean.code) {
+        if ("0" == response.code) {
             // Each page replaces the previous value rather than appending to it.
-            studentClassData.value = bean.data
+            studentClassData.value = response.data
         } else {
-            // Only non-"0" codes reach the user as a toast; thrown errors, including a failed
-            // cast, stay silent.
-            Utils.showToast(getApplication(), bean.msg)
+            // Only non-"0" codes reach the user as a toast; thrown errors stay silent.
+            Utils.showToast(getApplication(), response.msg)
         }
     } catch (e: Exception) {
         // request failures are ignored

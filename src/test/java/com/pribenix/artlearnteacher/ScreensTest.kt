@@ -32,7 +32,7 @@ class ScreensTest : AppTest() {
     fun staticsShowsFourPeriodsAndATileOpensItsCourseList() {
         login()
         val statics = open(StaticsActivity::class.java)
-        val (day, yesterday) = DateUtils.getToday() to DateUtils.getYesToday()
+        val (day, yesterday) = DateUtils.getToday() to DateUtils.getYesterday()
         val (month, monthEnd) = DateUtils.getMonthStart() to DateUtils.getMonthEnd()
         val (last, lastEnd) = DateUtils.getLastMonthStart() to DateUtils.getLastMonthEnd()
         assertEquals(listOf(lessons(day, day, "1"), lessons(yesterday, yesterday, "1"), lessons(month, monthEnd, "2"),

@@ -124,7 +124,7 @@ class BaseRulesTest : AppTest() {
         assertEquals(
             listOf(today, today.minusDays(1), week.plusDays(6), month, month.plusMonths(1).minusDays(1),
                 month.minusMonths(1), month.minusDays(1), today.withDayOfYear(1), LocalDate.of(today.year, 12, 31)),
-            listOf(DateUtils.getToday(), DateUtils.getYesToday(), DateUtils.getWeekEnd(), DateUtils.getMonthStart(),
+            listOf(DateUtils.getToday(), DateUtils.getYesterday(), DateUtils.getWeekEnd(), DateUtils.getMonthStart(),
                 DateUtils.getMonthEnd(), DateUtils.getLastMonthStart(), DateUtils.getLastMonthEnd(),
                 DateUtils.getYearStart(), DateUtils.getYearEnd()).map(::d))
     }

@@ -69,8 +69,8 @@ class LoginActivity : BaseActivity(R.layout.activity_login) {
         UserCache.setToken(info.token)
         UserCache.setUserType(info.user_type)
         UserCache.setUserName(this, info.user_name)
-        UserCache.setUseAvatar(this, info.user_avatar)
-        UserCache.setUsePhone(this, info.user_phone)
+        UserCache.setUserAvatar(this, info.user_avatar)
+        UserCache.setUserPhone(this, info.user_phone)
         EventBus.getDefault().post(EventBusMessage(101, info))
         (intent.getSerializableExtra("logined_activity") as? Class<*>)?.let {
             startActivity(Intent(this, it))

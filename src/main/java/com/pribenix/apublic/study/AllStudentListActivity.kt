@@ -3,7 +3,7 @@ package com.pribenix.apublic.study
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pribenix.apublic.R
 import com.pribenix.apublic.ScreenListActivity
-import com.pribenix.base.getLessonSearchData as fetchLessonSearch
+import com.pribenix.base.getLessonSearchData
 import com.pribenix.base.http.bean.LessonSearchBean
 
 /**
@@ -17,5 +17,5 @@ class AllStudentListActivity : ScreenListActivity<LessonSearchBean>("学员列�
         holder.setText(R.id.tvItemExtra, "剩余课时：${item.lesson_left}/${item.lesson_sum}")
     }
 
-    override suspend fun loadList() = mViewModel.fetchLessonSearch().run { Triple(code, msg, data) }
+    override suspend fun loadList() = mViewModel.getLessonSearchData().run { Triple(code, msg, data) }
 }

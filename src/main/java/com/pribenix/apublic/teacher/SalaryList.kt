@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pribenix.apublic.R
 import com.pribenix.apublic.ScreenListActivity
 import com.pribenix.base.bean.SalaryBean
-import com.pribenix.base.getSalaryListData as fetchSalaryList
+import com.pribenix.base.getSalaryListData
 
 /**
  * The teacher's salary sheets.
@@ -17,5 +17,5 @@ class SalaryList : ScreenListActivity<SalaryBean>("工资单") {
         holder.setText(R.id.tvItemExtra, "${item.salary_status_name} ${item.salary_remarks}")
     }
 
-    override suspend fun loadList() = mViewModel.fetchSalaryList().run { Triple(code, msg, data) }
+    override suspend fun loadList() = mViewModel.getSalaryListData().run { Triple(code, msg, data) }
 }

@@ -63,7 +63,7 @@ class TeacherUpdateInfoActivity : BaseActivity(R.layout.activity_teacher_update_
                 }
                 if ("0" == response.code) {
                     UserCache.setUserName(this@TeacherUpdateInfoActivity, name)
-                    UserCache.setUsePhone(this@TeacherUpdateInfoActivity, phone)
+                    UserCache.setUserPhone(this@TeacherUpdateInfoActivity, phone)
                     Utils.showToast(this@TeacherUpdateInfoActivity, "提交成功")
                     finish()
                 } else {

@@ -27,7 +27,7 @@ class UserInfoActivity : BaseActivity(R.layout.activity_user_info) {
         findViewById<View>(R.id.bar).findViewById<TextView>(R.id.tvTitle).text = "个人信息"
         findViewById<View>(R.id.bar).findViewById<ImageView>(R.id.imgBack).setOnClickListener { finish() }
         etName.setText(UserCache.getUserName(this))
-        etPhone.setText(UserCache.getUsePhone(this))
+        etPhone.setText(UserCache.getUserPhone(this))
         tvSave.setOnClickListener { save() }
     }
 
@@ -52,7 +52,7 @@ class UserInfoActivity : BaseActivity(R.layout.activity_user_info) {
                 )
                 if (response.code == "0") {
                     UserCache.setUserName(this@UserInfoActivity, name)
-                    UserCache.setUsePhone(this@UserInfoActivity, phone)
+                    UserCache.setUserPhone(this@UserInfoActivity, phone)
                     Utils.showToast(this@UserInfoActivity, "保存成功")
                     finish()
                 } else {

@@ -81,7 +81,7 @@ class StaticsActivity  : BaseActivity(R.layout.activity_statics) {
         })
         // The request is made after the observer is in place; the counts fill in only when
         // homeData emits, so until then the views show their layout text.
-        mViewModel.getHomeData_2()
+        mViewModel.getHomeData()
 
         //日课-主播正课（全部）
         findViewById<RelativeLayout>(R.id.rl1).setOnClickListener {
@@ -123,38 +123,38 @@ class StaticsActivity  : BaseActivity(R.layout.activity_statics) {
         findViewById<RelativeLayout>(R.id.rl7).setOnClickListener {
             // Both ends are yesterday, so the range is that single day; rl7 to rl12 mirror rl1 to
             // rl6 with only the date changed.
-            val sDateStr = DateUtils.getYesToday()
-            val eDateStr = DateUtils.getYesToday()
+            val sDateStr = DateUtils.getYesterday()
+            val eDateStr = DateUtils.getYesterday()
             HomeCourseActivity.launch(this, sDateStr, eDateStr, "", "1","1")
         }
         //昨日培训课（全部）
         findViewById<RelativeLayout>(R.id.rl8).setOnClickListener {
-            val sDateStr = DateUtils.getYesToday()
-            val eDateStr = DateUtils.getYesToday()
+            val sDateStr = DateUtils.getYesterday()
+            val eDateStr = DateUtils.getYesterday()
             HomeCourseActivity.launch(this, sDateStr, eDateStr, "", "2","1")
         }
         //昨日体验课（全部）
         findViewById<RelativeLayout>(R.id.rl9).setOnClickListener {
-            val sDateStr = DateUtils.getYesToday()
-            val eDateStr = DateUtils.getYesToday()
+            val sDateStr = DateUtils.getYesterday()
+            val eDateStr = DateUtils.getYesterday()
             HomeCourseActivity.launch(this, sDateStr, eDateStr, "", "9","1")
         }
         //昨日主播课已完成
         findViewById<RelativeLayout>(R.id.rl10).setOnClickListener {
-            val sDateStr = DateUtils.getYesToday()
-            val eDateStr = DateUtils.getYesToday()
+            val sDateStr = DateUtils.getYesterday()
+            val eDateStr = DateUtils.getYesterday()
             HomeCourseActivity.launch(this, sDateStr, eDateStr, "2", "1","0")
         }
         //昨日培训课已完成
         findViewById<RelativeLayout>(R.id.rl11).setOnClickListener {
-            val sDateStr = DateUtils.getYesToday()
-            val eDateStr = DateUtils.getYesToday()
+            val sDateStr = DateUtils.getYesterday()
+            val eDateStr = DateUtils.getYesterday()
             HomeCourseActivity.launch(this, sDateStr, eDateStr, "2", "2","0")
         }
         //昨日体验课已完成
         findViewById<RelativeLayout>(R.id.rl12).setOnClickListener {
-            val sDateStr = DateUtils.getYesToday()
-            val eDateStr = DateUtils.getYesToday()
+            val sDateStr = DateUtils.getYesterday()
+            val eDateStr = DateUtils.getYesterday()
             HomeCourseActivity.launch(this, sDateStr, eDateStr, "2", "9","0")
         }
 

@@ -60,11 +60,11 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         super.onResume()
         // Home data reloads on every resume so figures stay current after returning from the
         // screens opened here.
-        mViewModel.getHomeData_2()
+        mViewModel.getHomeData()
     }
 
     fun getData() {
-        mViewModel.getHomeData_2()
+        mViewModel.getHomeData()
     }
 
     override fun init() {
@@ -87,13 +87,13 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                 // The key is stored before the dialog shows, so choosing either button still
                 // counts as today's prompt.
                 Hawk.put("PUSH" + getToday(Date()), "1")
-                val dialog = AlertDialog.Builder(activity).setMessage("请打开通知，接受上课提醒？")
+                val builder = AlertDialog.Builder(activity).setMessage("请打开通知，接受上课提醒？")
                     .setPositiveButton("确定") { dialog, _ ->
                         NotificationUtil.goSetting(activity)
                         dialog.dismiss()
                     }
                     .setNegativeButton("取消") { dialog, _ -> dialog.dismiss() }
-                dialog.create().show()
+                builder.create().show()
             }
         }
     }
@@ -314,7 +314,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
     fun onMessageEvent(event: EventBusMessage<*>) {
         // Only messages of type 32 trigger a reload; all others are ignored.
         if (event.msgType == 32) {
-            mViewModel.getHomeData_2()
+            mViewModel.getHomeData()
         }
     }
 

@@ -36,7 +36,7 @@ class MineFragment : BaseFragment(R.layout.fragment_mine) {
             return
         }
         tvMineName.text = UserCache.getUserName(context)
-        tvMinePhone.text = UserCache.getUsePhone(context)
+        tvMinePhone.text = UserCache.getUserPhone(context)
         tvMineOffice.text = UserCache.officeName
         Glide.with(this).load(UserCache.getUserAvatar(context)).placeholder(R.drawable.shell_ic_avatar)
             .circleCrop().into(ivMineAvatar)

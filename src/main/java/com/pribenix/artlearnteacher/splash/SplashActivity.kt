@@ -50,8 +50,8 @@ class SplashActivity : BaseActivity(R.layout.activity_splash) {
                 UserCache.setUserId(bean.id)
                 UserCache.setToken(bean.token)
                 UserCache.setUserName(this, bean.user_name)
-                UserCache.setUseAvatar(this, bean.user_avatar)
-                UserCache.setUsePhone(this, bean.user_phone)
+                UserCache.setUserAvatar(this, bean.user_avatar)
+                UserCache.setUserPhone(this, bean.user_phone)
                 UserCache.setOfficeName(bean.office_name)
                 UserCache.setOfficeId(bean.office_id)
                 jump2MainPage()
@@ -176,9 +176,9 @@ class SplashActivity : BaseActivity(R.layout.activity_splash) {
             mViewModel.getUserInfo()
         }
 
-        override fun onTick(p0: Long) {
+        override fun onTick(millisUntilFinished: Long) {
             // Remaining milliseconds are cut to whole seconds, so 2400 shows "跳过 2".
-            findViewById<TextView>(R.id.tvLoadingSkip).text = "跳过 ${p0 / 1000}"
+            findViewById<TextView>(R.id.tvLoadingSkip).text = "跳过 ${millisUntilFinished / 1000}"
         }
     }
 }

@@ -146,7 +146,7 @@ abstract class BaseActivity(private val layoutResID: Int) : AppCompatActivity() 
                                // Android 10+: the output goes through a MediaStore entry
                                val resultUri = arrayOf<Uri?>(null)
                                val type = "video/mp4"
-                               val dicType = Environment.DIRECTORY_MOVIES
+                               val dirType = Environment.DIRECTORY_MOVIES
                                val outFileName: String?
                                val cameraFileName = ""
                                val state = Environment.getExternalStorageState()
@@ -166,7 +166,7 @@ abstract class BaseActivity(private val layoutResID: Int) : AppCompatActivity() 
                                contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, outFileName)
                                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, type)
                                contentValues.put(MediaStore.MediaColumns.DATE_TAKEN, time)
-                               contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, dicType)
+                               contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, dirType)
                                // Uses external media storage when it is mounted, otherwise
                                // internal media storage.
                                if (state == Environment.MEDIA_MOUNTED) resultUri[0] =

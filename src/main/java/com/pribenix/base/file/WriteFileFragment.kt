@@ -92,14 +92,14 @@ class WriteFileFragment : BaseFragment(R.layout.fragment_write_file) {
         if (!imageData[position].isShowDelete) {
             // Counts tiles that carry a video_url. The "拍摄视频" option is offered only while fewer
             // than maxVideo (2) videos are present.
-            var videoIsOk = 0
+            var videoCount = 0
             imageData.forEach {
                 if (it.video_url.isNotEmpty()) {
-                    videoIsOk++
+                    videoCount++
                 }
             }
             val listTitle = ArrayList<String>()
-            if (videoIsOk < maxVideo) {
+            if (videoCount < maxVideo) {
                 listTitle.add("拍摄视频")
             }
             listTitle.add("拍摄图片")
@@ -396,20 +396,20 @@ class WriteFileFragment : BaseFragment(R.layout.fragment_write_file) {
     }
 
     internal fun pick(number: Int) {
-        var videoIsOk = 0
+        var videoCount = 0
         imageData.forEach {
             if (it.video_url.isNotEmpty()) {
-                videoIsOk++
+                videoCount++
             }
         }
         PictureSelector.create(this)
             .openGallery(
-                if (maxVideo == videoIsOk) PictureMimeType.ofImage() else PictureMimeType.ofAll()
+                if (maxVideo == videoCount) PictureMimeType.ofImage() else PictureMimeType.ofAll()
             )
             .maxSelectNum(number).videoMaxSecond(
                 video_time.toInt()
             )
-            .maxVideoSelectNum(maxVideo - videoIsOk)
+            .maxVideoSelectNum(maxVideo - videoCount)
             .imageEngine(GlideEngine.createGlideEngine())
             .isCompress(true)
             .cutOutQuality(20)
@@ -443,12 +443,12 @@ class WriteFileFragment : BaseFragment(R.layout.fragment_write_file) {
         // -y overwrites the output, -b 500k sets the bitrate, -r 15 sets the frame rate, and
         // libx264 with the superfast preset does the encoding.
         // Each path is one argument, so a path containing a space stays whole.
-        val split =
+        val command =
             arrayOf("ffmpeg", "-y", "-i", inputUrl, "-b", "500k", "-r", "15", "-vcodec", "libx264", "-preset", "superfast", outputUrl)
-        Log.w("-----1", split.joinToString(" "))
+        Log.w("-----1", command.joinToString(" "))
         //压缩
         val subscriber = MyRxFFmpegSubscriber(this, outputUrl)
-        RxFFmpegInvoke.getInstance().runCommandRxJava(split)
+        RxFFmpegInvoke.getInstance().runCommandRxJava(command)
             .subscribe(subscriber)
     }
 

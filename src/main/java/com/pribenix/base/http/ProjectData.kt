@@ -51,8 +51,7 @@ import okhttp3.RequestBody
 
 /**
  * Each request function reads the cached user identity at call time, puts it in a flat map with
- * its own fields, and passes the JSON from getRequestBodyString to the project API. The !! on
- * Networks.getInstance() and getProjectApi() throws NullPointerException if either returns null.
+ * its own fields, and passes the JSON from getRequestBodyString to the project API.
  * These are suspend functions, so they must run inside a coroutine.
  */
 object ProjectData {
@@ -84,7 +83,7 @@ object ProjectData {
             }
         }
 
-        return Networks.getInstance()!!.getProjectApi()!!.getFAQList(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().getFAQList(getRequestBodyString(map))
     }
 
 
@@ -100,7 +99,7 @@ object ProjectData {
             this["user_type"] = UserCache.getUserType()
             this["limit"] = 10
         }
-        return Networks.getInstance()!!.getProjectApi()!!.getLessonSearch(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().getLessonSearch(getRequestBodyString(map))
     }
 
 
@@ -114,7 +113,7 @@ object ProjectData {
             this["user_type"] = UserCache.getUserType()
         }
 
-        return Networks.getInstance()!!.getProjectApi()!!.getFAQCategoryList(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().getFAQCategoryList(getRequestBodyString(map))
     }
 
     /**
@@ -140,7 +139,7 @@ object ProjectData {
         }
         val gson = GsonBuilder().disableHtmlEscaping().create()
         val json = gson.toJson(map)
-        return Networks.getInstance()!!.getProjectApi()!!.addImage(json)
+        return Networks.getInstance().getProjectApi().addImage(json)
     }
 
 
@@ -186,7 +185,7 @@ object ProjectData {
             this["student_id"] = student_id
             this["lesson_id"] = lesson_id
         }
-        return Networks.getInstance()!!.getProjectApi()!!.updateAdvise(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().updateAdvise(getRequestBodyString(map))
     }
     suspend fun closeLesson(lesson_id: String) : PureEmptyResponse{
         // Only user_id and lesson_id are sent, with no token or user_type.
@@ -194,13 +193,13 @@ object ProjectData {
             this["user_id"] = UserCache.getUserId()
             this["lesson_id"] = lesson_id
         }
-        return Networks.getInstance()!!.getProjectApi()!!.closeLesson(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().closeLesson(getRequestBodyString(map))
     }
     suspend fun getPhone() : NewBaseResponse<PhoneData> {
         val map = HashMap<String, Any>().apply {
             this["user_id"] = UserCache.getUserId()
         }
-        return Networks.getInstance()!!.getProjectApi()!!.getPhone(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().getPhone(getRequestBodyString(map))
     }
     suspend fun getSalaryList() : BaseOnlyListBean<SalaryBean> {
         // The first page of up to 100 entries is requested. Anything past 100 is not fetched by
@@ -212,7 +211,7 @@ object ProjectData {
             this["page"] = 1
             this["limit"] = 100
         }
-        return Networks.getInstance()!!.getProjectApi()!!.getSalaryList(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().getSalaryList(getRequestBodyString(map))
     }
 
     suspend fun getSalaryRecordList() : BaseOnlyListBean<SalaryRecordBean> {
@@ -223,7 +222,7 @@ object ProjectData {
             this["page"] = 1
             this["limit"] = 100
         }
-        return Networks.getInstance()!!.getProjectApi()!!.getSalaryRecordList(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().getSalaryRecordList(getRequestBodyString(map))
     }
     /**
      * 获取 新闻详情
@@ -235,7 +234,7 @@ object ProjectData {
             this["cms_id"] = cms_id
         }
 
-        return Networks.getInstance()!!.getProjectApi()!!.getCMSDetails(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().getCMSDetails(getRequestBodyString(map))
     }
 
 
@@ -250,7 +249,7 @@ object ProjectData {
             this["tag_type"] = tag_type
         }
 
-        return Networks.getInstance()!!.getProjectApi()!!.getTagList(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().getTagList(getRequestBodyString(map))
     }
 
     suspend fun deleteTag(id: String) : PureEmptyResponse {
@@ -261,7 +260,7 @@ object ProjectData {
             this["id"] = id
         }
 
-        return Networks.getInstance()!!.getProjectApi()!!.deleteTag(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().deleteTag(getRequestBodyString(map))
     }
 
     suspend fun updateTag(id: String, tag_name: String) : PureEmptyResponse {
@@ -273,7 +272,7 @@ object ProjectData {
             this["tag_name"] = tag_name
         }
 
-        return Networks.getInstance()!!.getProjectApi()!!.updateTag(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().updateTag(getRequestBodyString(map))
     }
 
     suspend fun addTag(tag_type: String,tag_name: String) : PureEmptyResponse {
@@ -285,7 +284,7 @@ object ProjectData {
             this["tag_name"] = tag_name
         }
 
-        return Networks.getInstance()!!.getProjectApi()!!.addTag(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().addTag(getRequestBodyString(map))
     }
 
     /**
@@ -308,7 +307,7 @@ object ProjectData {
             this["limit"] = "100"
         }
 
-        return Networks.getInstance()!!.getProjectApi()!!.getOrganList(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().getOrganList(getRequestBodyString(map))
     }
 
     /**
@@ -330,7 +329,7 @@ object ProjectData {
             this["office_id"] = office_id
         }
 
-        return Networks.getInstance()!!.getProjectApi()!!.updateUserInfo(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().updateUserInfo(getRequestBodyString(map))
     }
 
     /**
@@ -346,7 +345,7 @@ object ProjectData {
             this["office_id"] = office_id
         }
 
-        return Networks.getInstance()!!.getProjectApi()!!.officeDelete(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().officeDelete(getRequestBodyString(map))
     }
 
 
@@ -363,7 +362,7 @@ object ProjectData {
             this["user_type"] = UserCache.getUserType()
             this["office_id"] = UserCache.getOfficeId()
         }
-        return Networks.getInstance()!!.getProjectApi()!!.getStudentIndex(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().getStudentIndex(getRequestBodyString(map))
     }
 
 
@@ -397,7 +396,7 @@ object ProjectData {
             this["office_id"] = UserCache.getOfficeId()
         }
 
-        return Networks.getInstance()!!.getProjectApi()!!.getProductList(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().getProductList(getRequestBodyString(map))
     }
 
 
@@ -432,7 +431,7 @@ object ProjectData {
             this["limit"] = limit
         }
 
-        return Networks.getInstance()!!.getProjectApi()!!.getUserDetail(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().getUserDetail(getRequestBodyString(map))
     }
 
     //公共-展示个人订单列表消息
@@ -443,7 +442,7 @@ object ProjectData {
             this["user_type"] = UserCache.getUserType()
         }
 
-        return Networks.getInstance()!!.getProjectApi()!!.getAPPMe(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().getAPPMe(getRequestBodyString(map))
     }
 
     //老师-拉取老师授课时间
@@ -455,7 +454,7 @@ object ProjectData {
             this["user_type"] = UserCache.getUserType()
         }
 
-        return Networks.getInstance()!!.getProjectApi()!!.getTeacherTimeList(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().getTeacherTimeList(getRequestBodyString(map))
     }
 
     //老师-设置老师授课时间
@@ -476,7 +475,7 @@ object ProjectData {
             this["txt"] = txt
             this["status"] = status
         }
-        return Networks.getInstance()!!.getProjectApi()!!.setTeacherUpdate(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().setTeacherUpdate(getRequestBodyString(map))
     }
 
     //老师客户端-查看课程详情
@@ -491,7 +490,7 @@ object ProjectData {
             this["lesson_type"] = lesson_type
             this["lesson_id"] = lesson_id
         }
-        return Networks.getInstance()!!.getProjectApi()!!.getLessonDetails(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().getLessonDetails(getRequestBodyString(map))
     }
 
     //老师客户端-扫码课程二维码，点击签到按钮
@@ -504,7 +503,7 @@ object ProjectData {
             this["token"] = UserCache.getToken()
             this["lesson_id"] = lesson_id
         }
-        return Networks.getInstance()!!.getProjectApi()!!.checkInLesson(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().checkInLesson(getRequestBodyString(map))
     }
 
     //客户端-扫码二维码获取机构信息
@@ -517,7 +516,7 @@ object ProjectData {
             this["qr_code_url"] = qr_code_url
             this["user_type"] = UserCache.getUserType()
         }
-        return Networks.getInstance()!!.getProjectApi()!!.getOfficeInfo(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().getOfficeInfo(getRequestBodyString(map))
     }
 
 
@@ -534,7 +533,7 @@ object ProjectData {
             this["lesson_id"] = lesson_id
             this["student_id"] = student_id
         }
-        return Networks.getInstance()!!.getProjectApi()!!.getPortfolio(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().getPortfolio(getRequestBodyString(map))
     }
 
     suspend fun getPortfolioNew(
@@ -548,7 +547,7 @@ object ProjectData {
             this["lesson_id"] = lesson_id
             this["student_id"] = student_id
         }
-        return Networks.getInstance()!!.getProjectApi()!!.getPortfolioNew(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().getPortfolioNew(getRequestBodyString(map))
     }
 
     //客户端-课程列表界面线上课展示切换开关(状态切换)
@@ -562,7 +561,7 @@ object ProjectData {
             this["lesson_id"] = lesson_id
             this["lesson_online"] = lesson_online
         }
-        return Networks.getInstance()!!.getProjectApi()!!.setLessonOnOff(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().setLessonOnOff(getRequestBodyString(map))
     }
 
     //客户端-时间轴形式展示课程列表
@@ -585,7 +584,7 @@ object ProjectData {
             this["page"] = page
             this["limit"] = "50"
         }
-        return Networks.getInstance()!!.getProjectApi()!!.getLessonList(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().getLessonList(getRequestBodyString(map))
     }
 
     //客户端-获取待缴费列表
@@ -600,7 +599,7 @@ object ProjectData {
             this["page"] = page
             this["limit"] = "50"
         }
-        return Networks.getInstance()!!.getProjectApi()!!.getUserNeedMoneyList(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().getUserNeedMoneyList(getRequestBodyString(map))
     }
 
     //客户端-学生端调课
@@ -623,7 +622,7 @@ object ProjectData {
             this["id"] = id
             this["student_id"] = student_id
         }
-        return Networks.getInstance()!!.getProjectApi()!!.updateLessonTime(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().updateLessonTime(getRequestBodyString(map))
     }
 
     //客户端-课后添加补课信息
@@ -642,7 +641,7 @@ object ProjectData {
             this["lesson_time"] = lesson_time
             this["update_remarks"] = update_remarks
         }
-        return Networks.getInstance()!!.getProjectApi()!!.makeupLesson(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().makeupLesson(getRequestBodyString(map))
     }
 
     //客户端-更新学生分配过程中的教学规划
@@ -661,7 +660,7 @@ object ProjectData {
             this["product_id"] = product_id
             this["plan_content"] = plan_content
         }
-        return Networks.getInstance()!!.getProjectApi()!!.updateUserPlan(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().updateUserPlan(getRequestBodyString(map))
     }
 
     //客户端-获取用户信息
@@ -671,7 +670,7 @@ object ProjectData {
             this["user_type"] = UserCache.getUserType()
             this["token"] = UserCache.getToken()
         }
-        return Networks.getInstance()!!.getProjectApi()!!.getUserInfo(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().getUserInfo(getRequestBodyString(map))
     }
     //客户端-订单详情
     suspend fun getOrderDetail(
@@ -683,7 +682,7 @@ object ProjectData {
             this["order_id"] = order_id ?: ""
             this["token"] = UserCache.getToken()
         }
-        return Networks.getInstance()!!.getProjectApi()!!.getOrderDetail(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().getOrderDetail(getRequestBodyString(map))
     }
 
     /**
@@ -700,7 +699,7 @@ object ProjectData {
             this["page"] = page
             this["limit"] = 50
         }
-        return Networks.getInstance()!!.getProjectApi()!!.getCMSList(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().getCMSList(getRequestBodyString(map))
     }
     /**
      * 获取课程种类 及 类别
@@ -712,7 +711,7 @@ object ProjectData {
             this["office_id"] = UserCache.getOfficeId()
             this["token"] = UserCache.getToken()
         }
-        return Networks.getInstance()!!.getProjectApi()!!.getProductCategoryList(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().getProductCategoryList(getRequestBodyString(map))
     }
 
     /**
@@ -741,7 +740,7 @@ object ProjectData {
             this["app_version"] = Hawk.get<Any>("hawk_version")
             this["net_status"] = net_status ?: ""
         }
-        return Networks.getInstance()!!.getProjectApi()!!.updateUserLog(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().updateUserLog(getRequestBodyString(map))
     }
 
     /**
@@ -755,7 +754,7 @@ object ProjectData {
             this["token"] = UserCache.getToken()
             this["terminal_code"] = terminal_code
         }
-        return Networks.getInstance()!!.getProjectApi()!!.getTerminalQrCode(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().getTerminalQrCode(getRequestBodyString(map))
     }
 
     //老师-首页数据
@@ -767,7 +766,7 @@ object ProjectData {
             this["token"] = UserCache.getToken()
         }
 
-        return Networks.getInstance()!!.getProjectApi()!!.getHomeData(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().getHomeData(getRequestBodyString(map))
     }
 
     //请假原因列表
@@ -778,7 +777,7 @@ object ProjectData {
             this["office_id"] = UserCache.getOfficeId()
             this["token"] = UserCache.getToken()
         }
-        return Networks.getInstance()!!.getProjectApi()!!.getReasons(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().getReasons(getRequestBodyString(map))
     }
 
     //公共-获取电子签名
@@ -789,7 +788,7 @@ object ProjectData {
             this["office_id"] = UserCache.getOfficeId()
             this["token"] = UserCache.getToken()
         }
-        return Networks.getInstance()!!.getProjectApi()!!.getSignature(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().getSignature(getRequestBodyString(map))
     }
 
 
@@ -803,7 +802,7 @@ object ProjectData {
             this["token"] = UserCache.getToken()
             this["user_phone"] = phone
         }
-        return Networks.getInstance()!!.getProjectApi()!!.getUserList(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().getUserList(getRequestBodyString(map))
     }
 
     //客户端-获取订单详情相关班级
@@ -821,7 +820,7 @@ object ProjectData {
             this["page"] = page
             this["limit"] = 50
         }
-        return Networks.getInstance()!!.getProjectApi()!!.getStudentClassList(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().getStudentClassList(getRequestBodyString(map))
     }
 
     /**
@@ -844,7 +843,7 @@ object ProjectData {
             this["leave_remarks"] = leave_remarks
             this["leave_auto"] = leave_auto
         }
-        return Networks.getInstance()!!.getProjectApi()!!.leaveClass(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().leaveClass(getRequestBodyString(map))
     }
 
     suspend fun kcClass(
@@ -864,7 +863,7 @@ object ProjectData {
             this["leave_remarks"] = leave_remarks
             this["leave_auto"] = leave_auto
         }
-        return Networks.getInstance()!!.getProjectApi()!!.kcClass(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().kcClass(getRequestBodyString(map))
     }
 
     /**
@@ -885,7 +884,7 @@ object ProjectData {
             this["leave_remarks"] = leave_remarks
             this["leave_auto"] = leave_auto
         }
-        return Networks.getInstance()!!.getProjectApi()!!.leaveNewClass(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().leaveNewClass(getRequestBodyString(map))
     }
 
     /**
@@ -898,7 +897,7 @@ object ProjectData {
             this["office_id"] = UserCache.getOfficeId()
             this["token"] = UserCache.getToken()
         }
-        return Networks.getInstance()!!.getProjectApi()!!.getLessonLeave(getRequestBodyString(map))
+        return Networks.getInstance().getProjectApi().getLessonLeave(getRequestBodyString(map))
     }
 
     /**
@@ -924,7 +923,7 @@ object ProjectData {
     suspend fun uploadVideoFiles(path: List<String>) : VideoBean {
         // The file paths are sent as parts under the key "file" with no text fields, through the
         // file API instead of the project API.
-        return Networks.getInstance()!!.getFileApi()!!.uploadVideoFile(imagesToMultipartBody("file", path))
+        return Networks.getInstance().getFileApi().uploadVideoFile(imagesToMultipartBody("file", path))
     }
 
 
@@ -945,7 +944,7 @@ object ProjectData {
 
         // The single path is wrapped in a one-item list so it can share the multipart builder with
         // the multi-file upload.
-        return Networks.getInstance()!!.getFileApi()!!.uploadImage(imagesToMultipartBody("file", list, map))
+        return Networks.getInstance().getFileApi().uploadImage(imagesToMultipartBody("file", list, map))
     }
 
     /**

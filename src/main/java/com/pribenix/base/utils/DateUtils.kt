@@ -18,7 +18,7 @@ object DateUtils {
     fun getToday(): String = format(today())
 
     @JvmStatic
-    fun getYesToday(): String = format(today().apply { add(Calendar.DAY_OF_MONTH, -1) })
+    fun getYesterday(): String = format(today().apply { add(Calendar.DAY_OF_MONTH, -1) })
 
     @JvmStatic
     fun getWeekStart(): String = format(today().apply {

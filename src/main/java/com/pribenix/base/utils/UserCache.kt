@@ -58,10 +58,10 @@ object UserCache {
     fun setUserName(context: Context?, value: String?) = save(USER_NAME, value, context)
 
     fun getUserAvatar(context: Context?): String = read(USER_AVATAR, context)
-    fun setUseAvatar(context: Context?, value: String?) = save(USER_AVATAR, value, context)
+    fun setUserAvatar(context: Context?, value: String?) = save(USER_AVATAR, value, context)
 
-    fun getUsePhone(context: Context?): String = read(USER_PHONE, context)
-    fun setUsePhone(context: Context?, value: String?) = save(USER_PHONE, value, context)
+    fun getUserPhone(context: Context?): String = read(USER_PHONE, context)
+    fun setUserPhone(context: Context?, value: String?) = save(USER_PHONE, value, context)
 
     fun getPushId(context: Context?): String = read(PUSH_ID, context)
 

@@ -70,8 +70,8 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         val today = getToday(Date())
         // True when nothing is stored under "PUSH" plus today's yyyy-MM-dd, meaning the prompt has
         // not been shown today. Any stored non-empty value makes it false.
-        val hasGetPush: Boolean = ""==Hawk.get<String>("PUSH$today","")
-        if(!NotificationUtil.isNotificationEnable(activity)&&hasGetPush){
+        val notPromptedToday: Boolean = ""==Hawk.get<String>("PUSH$today","")
+        if(!NotificationUtil.isNotificationEnable(activity)&&notPromptedToday){
             // The marker is written before the dialog is shown, so the prompt counts as shown for
             // today whichever button is pressed. It appears at most once per calendar day.
             Hawk.put("PUSH$today","1")

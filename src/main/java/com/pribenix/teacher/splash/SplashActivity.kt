@@ -48,8 +48,8 @@ class SplashActivity : BaseActivity(R.layout.activity_splash) {
                 UserCache.userId = id
                 UserCache.token = token
                 UserCache.setUserName(this@SplashActivity, user_name)
-                UserCache.setUseAvatar(this@SplashActivity, user_avatar)
-                UserCache.setUsePhone(this@SplashActivity, user_phone)
+                UserCache.setUserAvatar(this@SplashActivity, user_avatar)
+                UserCache.setUserPhone(this@SplashActivity, user_phone)
                 UserCache.officeName = office_name
                 UserCache.officeId = office_id
 
@@ -171,9 +171,9 @@ class SplashActivity : BaseActivity(R.layout.activity_splash) {
     inner class SplashDownCounter(millisInFuture: Long, countDownInterval: Long) :
         CountDownTimer(millisInFuture, countDownInterval) {
 
-        override fun onTick(p0: Long) {
+        override fun onTick(millisUntilFinished: Long) {
             // Remaining milliseconds are truncated, so 2950 shows as 2.
-            findViewById<TextView>(R.id.tvLoadingSkip).text = "跳过 ${p0 / 1000}"
+            findViewById<TextView>(R.id.tvLoadingSkip).text = "跳过 ${millisUntilFinished / 1000}"
         }
 
         /**
