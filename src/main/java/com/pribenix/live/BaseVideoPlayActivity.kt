@@ -19,11 +19,11 @@ class BaseVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_vide
     /**
      * The small window that opened full screen; it is cleared once back returns playback to it.
      */
-    private var rctWindowPaused: RTCWindow? = null
+    private var rtcWindowPaused: RTCWindow? = null
     /**
      * A single large window instance is reused for every full-screen request.
      */
-    private val mVideoPlayFragmentLarge = RTCWindow.newInstance()
+    private val mLargeWindow = RTCWindow.newInstance()
     /**
      * Falls back to "1" when the extra is missing.
      */
@@ -259,14 +259,14 @@ class BaseVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_vide
         // stream on its own view. Otherwise the activity finishes.
         if (fragmentList.size > 3) {
             super.onBackPressed()
-            rctWindowPaused?.apply {
-                rctWindowPaused!!.currentId = mVideoPlayFragmentLarge.currentId
-                val next = rctWindowPaused!!.currentId
+            rtcWindowPaused?.apply {
+                rtcWindowPaused!!.currentId = mLargeWindow.currentId
+                val next = rtcWindowPaused!!.currentId
                 next?.run {
-                    val txCloudVideoView = rctWindowPaused!!.txCloudVideoView
+                    val txCloudVideoView = rtcWindowPaused!!.txCloudVideoView
                     playVideo(this, this, txCloudVideoView)
                 }
-                rctWindowPaused = null
+                rtcWindowPaused = null
             }
         } else {
             finish()
@@ -283,14 +283,14 @@ class BaseVideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_vide
      * back remove it.
      */
     override fun onFullScreen(window: RTCWindow) {
-        rctWindowPaused = window
-        mVideoPlayFragmentLarge.firstId = window.firstId
-        mVideoPlayFragmentLarge.secondId = window.secondId
-        mVideoPlayFragmentLarge.currentId = window.currentId
-        mVideoPlayFragmentLarge.listener = this
+        rtcWindowPaused = window
+        mLargeWindow.firstId = window.firstId
+        mLargeWindow.secondId = window.secondId
+        mLargeWindow.currentId = window.currentId
+        mLargeWindow.listener = this
 
         supportFragmentManager.beginTransaction()
-            .add(R.id.containerLarge, mVideoPlayFragmentLarge)
+            .add(R.id.containerLarge, mLargeWindow)
             .addToBackStack("Large1")
             .commit()
     }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -45,7 +46,7 @@ class PartnerTeacherVideoPlayActivity :
         val container = FrameLayout(this)
         container.id = View.generateViewId()
         findViewById<LinearLayout>(R.id.llWindows).addView(
-            container, LinearLayout.LayoutParams(-1, resources.getDimensionPixelSize(R.dimen.live_window_height))
+            container, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resources.getDimensionPixelSize(R.dimen.live_window_height))
         )
         val window = RTCWindow.newInstance()
         window.firstId = firstId

@@ -59,11 +59,11 @@ class VideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_video_pl
                 val mUserId = mPlay1List[show1Index] as String
                 // The view id is the remote user id with a "0" appended, for example "abc" becomes
                 // "abc0"; getTXCloudVideoViewByUserId strips it again to find the small window.
-                val mTxCloudVideoView = onMemberEnter(mUserId + 0.toString())
+                val mTxCloudVideoView = onMemberEnter(mUserId + "0")
                 if (mTxCloudVideoView != null) {
                     cloud.setRemoteViewFillMode(mUserId, 0)
                     cloud.startRemoteView(mUserId, mTxCloudVideoView)
-                    mTxCloudVideoView.userId = mUserId + 0.toString()
+                    mTxCloudVideoView.userId = mUserId + "0"
                     // Rotation is applied after the stream is bound to the view, on every switch.
                     cloud.setRemoteViewRotation(mUserId, TRTCCloudDef.TRTC_VIDEO_ROTATION_90)
                 }
@@ -74,11 +74,11 @@ class VideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_video_pl
             mTrtcCloud?.let { cloud ->
                 show2Index = abs(show2Index - 1)
                 val mUserId = mPlay2List[show2Index] as String
-                val mTxCloudVideoView = onMemberEnter(mUserId + 0.toString())
+                val mTxCloudVideoView = onMemberEnter(mUserId + "0")
                 if (mTxCloudVideoView != null) {
                     cloud.setRemoteViewFillMode(mUserId, 0)
                     cloud.startRemoteView(mUserId, mTxCloudVideoView)
-                    mTxCloudVideoView.userId = mUserId + 0.toString()
+                    mTxCloudVideoView.userId = mUserId + "0"
                     cloud.setRemoteViewRotation(mUserId, TRTCCloudDef.TRTC_VIDEO_ROTATION_90)
                 }
             }
@@ -147,7 +147,7 @@ class VideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_video_pl
             cloud.startRemoteView(mUserId, target.txCloudVideoView)
             // Uses the same "0" suffix as the small windows, so the view's id follows one naming
             // rule everywhere.
-            target.txCloudVideoView.userId = mUserId + 0.toString() //播放视频
+            target.txCloudVideoView.userId = mUserId + "0" //播放视频
         }
     }
 
@@ -207,7 +207,7 @@ class VideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_video_pl
         var openId = userId
         // Removes exactly one trailing "0", for example "abc0" becomes "abc", which is then
         // matched against the rosters.
-        if (userId?.endsWith(0.toString(), true) == true) {
+        if (userId?.endsWith("0", true) == true) {
             openId = userId.substring(0, userId.length - 1)
         }
         return when {
@@ -251,10 +251,10 @@ class VideoPlayActivity : BaseVideoPlayCameraActivity(R.layout.activity_video_pl
 
     override fun onBackPressed() {
         val fragmentManager = supportFragmentManager
-        val count = fragmentManager.fragments
+        val fragments = fragmentManager.fragments
         // More than three attached fragments means something was added beyond the base set, so
         // back pops the stack; otherwise back closes the activity.
-        if (count.size > 3) {
+        if (fragments.size > 3) {
             super.onBackPressed()
         } else {
             finish()

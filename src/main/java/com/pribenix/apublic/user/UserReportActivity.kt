@@ -9,8 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.pribenix.apublic.R
 import com.pribenix.apublic.adapter.UserReportAdapter
-import com.pribenix.apublic.study.TeacherPartnerDetailActivity as StudentPartnerDetailActivity
-import com.pribenix.apublic.study.TeacherPartnerDetailActivity as StudyMainDetailActivity
+import com.pribenix.apublic.study.TeacherPartnerDetailActivity
 import com.pribenix.base.BViewModel
 import com.pribenix.base.activity.BaseActivity
 import com.pribenix.base.bean.Lesson
@@ -65,11 +64,11 @@ class UserReportActivity : BaseActivity(R.layout.activity_user_report) {
         })
 
         recyclerView.adapter = adapter
-        // A lesson_type of "1" opens the main-lesson detail. Any other value, including an empty
-        // string, opens the partner detail.
+        // Both branches open the lesson detail with the row's lesson_type: "1" is a main lesson, any
+        // other value, including an empty string, a partner lesson.
         adapter.setOnItemClickListener { _, _, position ->
             if ("1" == dataList[position].lesson_type) {
-                StudyMainDetailActivity.launch(
+                TeacherPartnerDetailActivity.launch(
                     this,
                     dataList[position].lesson_id,
                     "",
@@ -77,7 +76,7 @@ class UserReportActivity : BaseActivity(R.layout.activity_user_report) {
                 )
 
             } else {
-                StudentPartnerDetailActivity.launch(
+                TeacherPartnerDetailActivity.launch(
                     this,
                     dataList[position].lesson_id,
                     "",

@@ -10,7 +10,7 @@ class WebLayout(activity: Activity) : IWebLayout<WebView, ViewGroup> {
 
     private val mWebView = WebView(activity)
     private val mLayout = FrameLayout(activity).apply {
-        addView(mWebView, FrameLayout.LayoutParams(-1, -1))
+        addView(mWebView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     override fun getLayout(): ViewGroup = mLayout

@@ -64,7 +64,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_webview){
         val start = System.currentTimeMillis()
 
         mAgentWeb = AgentWeb.with(this)
-            .setAgentWebParent(mLinearLayout!!, LinearLayout.LayoutParams(-1, -1))
+            .setAgentWebParent(mLinearLayout!!, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             .useDefaultIndicator()
             .setWebChromeClient(mWebChromeClient)
             .setWebViewClient(mWebViewClient)

@@ -43,7 +43,6 @@ import com.pribenix.apublic.login.LoginViewModel
 import com.pribenix.apublic.message.MessageViewModel
 import com.pribenix.apublic.order.OrderDetailActivity
 import com.pribenix.apublic.study.StudyFragment
-import com.pribenix.apublic.study.TeacherPartnerDetailActivity as StudyMainDetailActivity
 import com.pribenix.apublic.study.TeacherPartnerDetailActivity
 import com.pribenix.apublic.user.UserInfoActivity
 import com.pribenix.apublic.utils.AlexStatusBarUtils
@@ -191,10 +190,10 @@ class MainActivity : BaseActivity(R.layout.activity_main), OnButtonClickListener
             findViewById<BottomNavigationView>(R.id.bottomNavigation).getChildAt(0) as BottomNavigationMenuView
         //通过反射拿到MenuBuilder
         val c: Class<*> = menuView.javaClass
-        var myPresenter: Field? = null
+        var presenterField: Field? = null
         var myMenuField: Field? = null
         try {
-            myPresenter = c.getDeclaredField("presenter")
+            presenterField = c.getDeclaredField("presenter")
             try {
                 myMenuField = c.getDeclaredField("menu")
                 myMenuField.isAccessible = true
@@ -205,10 +204,10 @@ class MainActivity : BaseActivity(R.layout.activity_main), OnButtonClickListener
         } catch (e: NoSuchFieldException) {
             e.printStackTrace()
         }
-        myPresenter!!.isAccessible = true
+        presenterField!!.isAccessible = true
         myMenuField!!.isAccessible = true
         val presenter =
-            myPresenter.get(menuView) as BottomNavigationPresenter
+            presenterField.get(menuView) as BottomNavigationPresenter
         val menu =
             myMenuField.get(menuView) as MenuBuilder
         setBottomClickListener(menuView, menu, presenter, R.id.menu_study)
@@ -309,7 +308,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), OnButtonClickListener
     private fun showAppUpdateDialog(
         url: String,
         apkName: String,
-        disc: String,
+        description: String,
         versionName: String,
         forceUpgrade: Boolean
     ) {
@@ -361,7 +360,7 @@ class MainActivity : BaseActivity(R.layout.activity_main), OnButtonClickListener
             .setConfiguration(updateConfiguration)
             .setApkVersionCode(111111)
             .setApkVersionName(versionName.replace("V", ""))
-            .setApkDescription(disc)
+            .setApkDescription(description)
             .download()
     }
 
@@ -415,14 +414,14 @@ class MainActivity : BaseActivity(R.layout.activity_main), OnButtonClickListener
             findViewById<ZLViewPage>(R.id.homeViewPager).setCurrentItem(1,true)
         } else {
             if (event.data is PushBean) {
-                val pushModel = event.data as PushBean
+                val pushModel = event.data
                 when (event.msgType) {
                     1 -> {
                         launch(EXTRA_FROM_JPUSH, applicationContext)
                     }
                     17, 18, 24, 13, 23,29,30,28,20,21,22,27 -> {
                         if ("1" == pushModel.lesson_type) {
-                            StudyMainDetailActivity.launch(
+                            TeacherPartnerDetailActivity.launch(
                                 this,
                                 pushModel.id ?: "",
                                 pushModel.product_id ?: "",
