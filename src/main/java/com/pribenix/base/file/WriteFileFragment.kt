@@ -348,16 +348,13 @@ class WriteFileFragment : BaseFragment(R.layout.fragment_write_file) {
                 }
                 // Each run's subscriber keeps its own output path, so a second compression started
                 // before the first finishes uploads its own file.
-                videoOutCompressPath = out.absolutePath
-                runFFmpegRxJava(videoPath, videoOutCompressPath)
+                runFFmpegRxJava(videoPath, out.absolutePath)
             } catch (e: Exception) {
                 e.printStackTrace()
                 activity?.runOnUiThread { cancelProgressDialog(2, e.toString()) }
             }
         }.start()
     }
-
-    private var videoOutCompressPath = ""
 
     /**
      * Picked image paths whose uploads have not answered yet, oldest first.
@@ -457,7 +454,7 @@ class WriteFileFragment : BaseFragment(R.layout.fragment_write_file) {
      * @param result 1:压缩成功,2:压缩出错
      * @param outputUrl 压缩后的文件，结果为 1 时上传
      */
-    fun cancelProgressDialog(result: Int, msg: String, outputUrl: String = videoOutCompressPath) {
+    fun cancelProgressDialog(result: Int, msg: String, outputUrl: String = "") {
         progressDialog?.hide()
         // Result 1 starts the upload on the UI thread. Result 2 shows msg. Any other value only
         // hides the progress dialog.

@@ -1,7 +1,7 @@
 package com.pribenix.base.http
 
-import android.util.Log
 import com.google.gson.Gson
+import com.pribenix.base.network.httpLogLevel
 import com.pribenix.base.network.serverUrl
 
 import java.util.concurrent.TimeUnit
@@ -65,8 +65,7 @@ class Networks {
     private fun configClient(): OkHttpClient {
         val builder = OkHttpClient.Builder()
         val loggingInterceptor = HttpLoggingInterceptor()
-        // Bodies carry tokens and personal data: they are logged only where the OkHttp tag is raised to DEBUG
-        loggingInterceptor.setLevel(if (Log.isLoggable("OkHttp", Log.DEBUG)) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
+        loggingInterceptor.setLevel(httpLogLevel())
 
         builder.addInterceptor(loggingInterceptor).connectTimeout(10, TimeUnit.SECONDS)
 

@@ -8,6 +8,10 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
+/** Bodies carry tokens and personal data: they are logged only where the OkHttp tag is raised to DEBUG. */
+fun httpLogLevel(): HttpLoggingInterceptor.Level =
+    if (Log.isLoggable("OkHttp", Log.DEBUG)) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
+
 object RetrofitBuilder {
 
     fun <T> getService(service: Class<T>, baseUrl: String): T {
@@ -21,8 +25,7 @@ object RetrofitBuilder {
 
     private fun getClient(): OkHttpClient {
         val loggingInterceptor = HttpLoggingInterceptor()
-        // Bodies carry tokens and personal data: they are logged only where the OkHttp tag is raised to DEBUG
-        loggingInterceptor.setLevel(if (Log.isLoggable("OkHttp", Log.DEBUG)) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
+        loggingInterceptor.setLevel(httpLogLevel())
         return OkHttpClient.Builder()
             .addInterceptor(loggingInterceptor)
             .connectTimeout(10, TimeUnit.SECONDS)
